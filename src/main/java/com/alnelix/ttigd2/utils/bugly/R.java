@@ -1,0 +1,7 @@
+package com.alnelix.ttigd2.utils.bugly;
+
+public final class R {
+    private R(){
+        // private Constructor ..
+    }
+}

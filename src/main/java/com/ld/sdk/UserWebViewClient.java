@@ -1,0 +1,25 @@
+package com.ld.sdk;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class UserWebViewClient extends WebViewClient {
+    final UserAccountMgr mgr;
+
+    UserWebViewClient(UserAccountMgr mgr) {
+        this.mgr = mgr;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+    }
+
+    /**
+     * Every link loads in this same WebView. Returning true keeps it from going to another app.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;
+    }
+}

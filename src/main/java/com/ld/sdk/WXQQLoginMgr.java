@@ -1,0 +1,166 @@
+package com.ld.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.view.View;
+
+import com.ld.sdk.account.AccountApiImpl;
+import com.ld.sdk.account.api.result.LDQInfoResult;
+import com.ld.sdk.account.ui.dlg.ApkInstallDialog;
+import com.ld.sdk.account.utils.ProviderUtils;
+import com.ld.sdk.common.util.LdToastUitl;
+import com.ld.sdk.report.ActionReporter;
+
+public class WXQQLoginMgr {
+
+    private static WXQQLoginMgr instance;
+    private Context context;
+    private Activity activity;
+    private String loginType;
+    private View.OnClickListener clickListener;
+    private boolean isLogin;
+    private WXQQLoginMgr$QqWxBindBroadcast bindReceiver;
+    boolean isLaunching;
+    ApkInstallDialog loginDialog;
+    int loginTextId;
+
+    public static synchronized WXQQLoginMgr getInstance() {
+        if (instance == null) {
+            instance = new WXQQLoginMgr();
+        }
+        return instance;
+    }
+
+    public void login(Activity activity, String loginType) {
+        this.login(activity, loginType, false, this.clickListener);
+    }
+
+    public void login(Activity activity, String loginType, boolean isLogin, View.OnClickListener listener) {
+        try {
+            if (bindReceiver == null) {
+                registerBindReceiver(activity.getApplicationContext());
+            }
+            this.activity = activity;
+            this.loginType = loginType;
+            this.clickListener = listener;
+            this.isLogin = isLogin;
+            if (this.loginType.equals("qq") || this.loginType.equals("wx")) {
+                String loginCode = this.loginType.equals("qq") ? "ldsdk_qq_login" : "ldsdk_wechat_login";
+                String actionDesc = this.loginType.equals("qq") ? "QQ登录" : "微信登录";
+                loginTextId = ActionReporter.getInstance().startAction(loginCode, actionDesc);
+            }
+            Intent intent = new Intent();
+            intent.putExtra("isLogin", isLogin);
+            intent.setClassName("com.android.flysilkworm", "com.android.accountmanager.LoginActivity");
+            ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
+            if (resolveInfo != null) {
+                int lodQ_versionNew = ProviderUtils.getLdStoreVersion(activity);
+                if (lodQ_versionNew == 0 || lodQ_versionNew >= 33310) {
+                    this.startLoginActivity(intent);
+                } else {
+                    UserAccountMgr.getInstance().showLoginActivity(new LdqVersionTooLowListener(this));
+                }
+            } else {
+                AccountApiImpl.getInstance().getLDQVersionInfo(new LdqVersionInfoListener(this, intent, activity));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * 开启登录页面
+     */
+    final void startLoginActivity(Intent intent) {
+        if (isLaunching) {
+            if (this.activity != null && !this.activity.isFinishing()) {
+                if (!this.activity.isDestroyed()) {
+                    LdToastUitl.ToastMessage(this.activity, "正在启动，请勿重复点击");
+                }
+            }
+            return;
+        }
+        isLaunching = true;
+        UserAccountMgr.getInstance().getHandler().postDelayed(new ResetLaunchStateTask(this), 2000L);
+        intent.putExtra("login_type", this.loginType);
+        intent.putExtra("game_id", AccountApiImpl.getInstance().getGameId());
+        intent.putExtra("channel_id", AccountApiImpl.getInstance().getChannelId());
+        intent.putExtra("sun_channel_id", AccountApiImpl.getInstance().getSunChannelId());
+        intent.putExtra("appSecret", AccountApiImpl.getInstance().getAppKey());
+        intent.putExtra("packageName", this.activity.getPackageName());
+        intent.putExtra("isNew", true);
+        intent.putExtra("isNewVersion", true);
+        intent.setPackage(this.activity.getPackageName());
+        this.activity.startActivityForResult(intent, 1123);
+        if (loginDialog != null && loginDialog.isShowing()) {
+            loginDialog.dismiss();
+        }
+    }
+
+    private void registerBindReceiver(Context context) {
+        this.context = context;
+        bindReceiver = new WXQQLoginMgr$QqWxBindBroadcast(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ld_qq_wx_empower");
+        if (Build.VERSION.SDK_INT >= 34) {
+            this.context.registerReceiver(bindReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            this.context.registerReceiver(bindReceiver, intentFilter);
+        }
+    }
+
+    public void unregisterBindReceiver() {
+        if (context != null && bindReceiver != null) {
+            context.unregisterReceiver(bindReceiver);
+            bindReceiver = null;
+        }
+    }
+
+    public void onLoginActivityResult(Intent intent) {
+        try {
+            this.isLaunching = false;
+            int code = intent.getIntExtra("code", -2);
+            String msg = intent.getStringExtra("desc");
+            boolean isNewVersion = intent.getBooleanExtra("isNewVersion", false);
+            if (code == 1 || code == 0) {
+                if (!isNewVersion) {
+                    UserAccountMgr.getInstance().showLoginActivity(new OldVersionLoginListener(this));
+                    return;
+                }
+            }
+            if (code == -1) {
+                //LDQ登录失败
+                showErrorToast(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showLdqInfo(LDQInfoResult result) {
+        if (loginDialog == null || !loginDialog.isShowing()) {
+            UserAccountMgr.getInstance().showLoginActivity(new ShowLdqInfoListener(this, result));
+        }
+    }
+
+    private void showErrorToast(String message) {
+        ActionReporter.getInstance().endAction(activity, loginTextId, message);
+        if (clickListener != null) {
+            View view = new View(activity);
+            view.setTag(11);
+            view.setOnClickListener(clickListener);
+            view.performClick();
+            LdToastUitl.ToastMessage(activity, message);
+        }
+    }
+
+    public void retryLogin() {
+        login(activity, loginType, isLogin, clickListener);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.view.View;
+
+class AccountFocusListener implements View.OnFocusChangeListener {
+    final LoginAccountPage page;
+
+    AccountFocusListener(LoginAccountPage loginAccountPage2) {
+        this.page = loginAccountPage2;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        // Gaining focus puts the cursor after the name; losing focus does nothing.
+        if (hasFocus) page.moveUsernameCursorToEnd();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class EnterKeyListener implements TextView.OnEditorActionListener {
+    final PhoneLoginView page;
+
+    EnterKeyListener(PhoneLoginView loginV) {
+        page = loginV;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Acts only on the ACTION_DOWN of Enter, so one press logs in once, and only while the
+        // login button is enabled.
+        if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && page.activity != null && !page.activity.isFinishing() && keyEvent.getAction() == KeyEvent.ACTION_DOWN && page.loginButton.isEnabled()) {
+            page.doPhoneLogin(page.activity);
+        }
+
+        // Returning false keeps the default editor handling.
+        return false;
+    }
+
+}

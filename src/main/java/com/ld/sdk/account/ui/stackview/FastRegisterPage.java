@@ -1,0 +1,52 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ld.sdk.common.util.AppUtils;
+import com.ld.sdk.common.util.ResourceUtil;
+
+/**
+ * Quick-register page prefilled with random credentials. Register and back clicks both go to the
+ * listener passed in, which tells them apart by tag.
+ */
+public class FastRegisterPage extends BaseStackView {
+
+    private EditText usernameInput;
+    private EditText passwordInput;
+    private View.OnClickListener clickListener;
+
+    public FastRegisterPage(Activity activity,
+                            View.OnClickListener clickListener) {
+        super(activity, "ld_fast_register_account");
+        // Must be set before bindViews, which attaches it to both buttons.
+        this.clickListener = clickListener;
+        bindViews(activity);
+    }
+
+
+    private void bindViews(Context context) {
+        usernameInput = (EditText) contentView.findViewById(ResourceUtil.getIdentifier2(context, "id", "register_account_username"));
+        passwordInput = (EditText) contentView.findViewById(ResourceUtil.getIdentifier2(context, "id", "register_account_password"));
+        // Username and password are two independent random strings, and the user can edit either
+        // before registering.
+        String randomAccount = AppUtils.randomString();
+        usernameInput.setText(randomAccount);
+        String randomPassword = AppUtils.randomString();
+        passwordInput.setText(randomPassword);
+        TextView textAgreement = (TextView) contentView.findViewById(ResourceUtil.getIdentifier2(context, "id",
+                "register_account_agreement"));
+        Button fastRegisterButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier2(context, "id",
+                "register_account_register"));
+        fastRegisterButton.setTag(Integer.valueOf(25));
+        fastRegisterButton.setOnClickListener(clickListener);
+        LinearLayout backLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getIdentifier2(context, "id", "account_back"));
+        backLayout.setTag(Integer.valueOf(11));
+        backLayout.setOnClickListener(clickListener);
+    }
+}

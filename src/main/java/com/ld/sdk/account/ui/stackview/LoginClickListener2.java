@@ -1,0 +1,21 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.app.Activity;
+import android.view.View;
+
+class LoginClickListener2 implements View.OnClickListener {
+    final PhoneLoginView page;
+    final Activity activity;
+
+    LoginClickListener2(PhoneLoginView loginV, Activity activity) {
+        page = loginV;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears the pending third-party flag so a later agreement() resumes the phone login.
+        page.mQQWxLoginFlagView = 0;
+        page.doPhoneLogin(activity);
+    }
+}

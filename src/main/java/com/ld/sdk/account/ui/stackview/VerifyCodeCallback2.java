@@ -1,0 +1,30 @@
+package com.ld.sdk.account.ui.stackview;
+
+import com.ld.sdk.VerifyCodeHelper;
+import com.ld.sdk.account.listener.RequestListener;
+import com.ld.sdk.common.util.LdToastUitl;
+
+class VerifyCodeCallback2 implements RequestListener {
+    final PhoneLoginView page;
+
+    VerifyCodeCallback2(PhoneLoginView loginV) {
+        page = loginV;
+    }
+
+    @Override
+    public void callback(int i, String msg) {
+        // Closes the progress dialog whatever the result.
+        page.activityOnDestroy();
+        // On success, focus moves to the code field and the get-code view starts its countdown.
+        // Otherwise the returned message is shown.
+        if (i == 1000) { // 这里是成功
+            page.passwordInput.setFocusable(true);
+            page.passwordInput.setFocusableInTouchMode(true);
+            page.passwordInput.requestFocus();
+            VerifyCodeHelper.showToastAndCountdown(page.activity, msg, page.getCodeView);
+        } else {
+            LdToastUitl.ToastMessage(page.activity, msg);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.pririfen;
+
+public abstract class AbstractPlaceholder {
+}
