@@ -1,0 +1,23 @@
+// Stand-in for the OAID library's device identifiers: the Android id from Settings.Secure, no
+// hardware IMEI, and a pseudo id made from Build fields.
+package com.github.gzuliyujiang.oaid;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+public class DeviceIdentifier {
+    public static String getAndroidID(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getIMEI(Context context) {
+        return "";
+    }
+
+    public static String getPseudoID() {
+        String seed = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
+        return Integer.toHexString(seed.hashCode());
+    }
+}
