@@ -26,7 +26,8 @@ public class LdAnalyticsSdkMgr {
     private boolean isShowLog;
     private String mPackageName;
 
-    private static final String SA_SERVER_URL = "https://www.analytics.example";
+    /** Where the analytics engine uploads events; a run may point it at a stand-in server. */
+    public static String SA_SERVER_URL = "https://www.analytics.example";
 
     public void isShowLog(boolean isShowLog) {
         this.isShowLog = isShowLog;

@@ -25,7 +25,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class LdApiManager {
 
-    private static final String CONFIG_URL = "https://data.analytics.example";
+    /** Base URL of the event-config request; a run may point it at a stand-in server. */
+    public static String CONFIG_URL = "https://data.analytics.example";
     private static final String REPORT_DATA_URL = "https://data.analytics.example/collection/upload";
 
     private static LdApiManager mInstance;

@@ -1,0 +1,8 @@
+package com.ld.analytics.sdk;
+
+/**
+ * Result of an LdApiManager request: the reply body, or null on failure.
+ */
+public interface RequestCallback {
+    void callback(Object data);
+}
