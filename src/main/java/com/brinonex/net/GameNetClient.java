@@ -20,7 +20,6 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
-import io.netty.util.concurrent.Future;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +46,8 @@ public class GameNetClient {
     private ChannelFutureListener connectListener = new ChannelFutureListener() {
 
         @Override
-        public void operationComplete(Future future) throws Exception {
-            onConnectComplete((ChannelFuture) future);
+        public void operationComplete(ChannelFuture future) throws Exception {
+            onConnectComplete(future);
         }
 
         public void onConnectComplete(ChannelFuture future) throws Exception {

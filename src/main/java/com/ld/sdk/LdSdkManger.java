@@ -75,7 +75,7 @@ public class LdSdkManger {
                     impl.init(activity, ldInfo, callBack);
                     LdSdkManger.this.closeDialog();
                 } else {
-                    callBack.result(false, ResultCode.INIT_FAIL, "");
+                    callBack.onFail("");
                     LdSdkManger.this.closeDialog();
                 }
             }
@@ -101,7 +101,7 @@ public class LdSdkManger {
                 if (impl != null) {
                     impl.checkUserEmpower(activity, equipmentInfo, userEmpowerCallback);
                 } else {
-                    userEmpowerCallback.result(false, "");
+                    userEmpowerCallback.callback(false);
                 }
             }
         });

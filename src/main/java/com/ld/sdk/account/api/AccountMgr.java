@@ -1545,7 +1545,7 @@ public class AccountMgr {
      * 社区文章上传图片
      */
     public void onArticleImageUpload(String type, String path, OSSProgressCallback<PutObjectRequest> callback, UploadImageListener requestListener) {
-        ImageUploader.getInstance().uploadArticleImage(type, path, callback, requestListener);
+        ImageUploader.getInstance().uploadArticleImage(path, type, callback, requestListener);
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.brinonex.net.service.event;
+
+public interface PushMsgEventListener {
+    void pushmsgEvent(PushMsgEvent event);
+}

@@ -1,0 +1,5 @@
+package com.ld.sdk.account.api;
+
+public interface VerifyIdCardListener {
+    void callback(int code, String message, boolean isAdult);
+}

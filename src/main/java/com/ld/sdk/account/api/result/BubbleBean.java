@@ -1,0 +1,5 @@
+package com.ld.sdk.account.api.result;
+
+public class BubbleBean {
+    public String content, type;
+}

@@ -1,0 +1,4 @@
+package com.ld.sdk.account.api.result;
+
+public class TrustDeviceBean {
+}
