@@ -66,10 +66,14 @@ public class LdServer {
     public final Map<String, String> gatewayTokens = new HashMap<>();
     /** When set, a request whose "sign" header is not md5(form text + secret) is refused. */
     public volatile String appSecret;
+    /** The analytics server's routes, mounted here too: a run sets LdApiManager.CONFIG_URL to url()
+     * and LdAnalyticsSdkMgr.SA_SERVER_URL to url() + AnalyticsRoutes.UPLOAD_PATH. */
+    public final AnalyticsRoutes analytics;
 
     private LdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        analytics = AnalyticsRoutes.register(server);
     }
 
     public static LdServer start() {

@@ -155,6 +155,9 @@ public class TcpManager {
         tcp_disconnect();
         listeners.clear();
         onlineEventListeners.clear();
+        if (mWorkHandler != null) {
+            mWorkHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void initTcp(){
