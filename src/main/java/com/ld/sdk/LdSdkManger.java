@@ -72,7 +72,7 @@ public class LdSdkManger {
             @Override
             public void callback(boolean state) {
                 if (impl != null) {
-                    impl.init(activity, ldInfo, callBack);
+                    impl.init(activity, ldInfo, mTestHostInfo, callBack);
                     LdSdkManger.this.closeDialog();
                 } else {
                     callBack.onFail("");

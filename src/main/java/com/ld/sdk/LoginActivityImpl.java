@@ -136,7 +136,7 @@ public class LoginActivityImpl implements OnClickListener, ActivityImpl {
 	
 	public static boolean startLoginActivityByPageId(Activity activity, String url, int pageId) {
 		try {
-			Intent intent = new Intent(activity, LoginActivityImpl.class);
+			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.putExtra(TAG_PAGE_ID, pageId);
 			intent.putExtra(TAG_URL, url);
 			// pageId is also the request code, so the caller's onActivityResult sees the page that
@@ -276,7 +276,7 @@ public class LoginActivityImpl implements OnClickListener, ActivityImpl {
 			}
 			// When opened from an intent, v is a fresh View with no id, so this passes View.NO_ID
 			// (-1).
-			accountCompleteView.showAccount(activity, v.getId());
+			accountCompleteView.refreshAccount(activity, v.getId());
 			newView = accountCompleteView;
 			break;
 

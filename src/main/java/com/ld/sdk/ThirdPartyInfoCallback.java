@@ -24,12 +24,12 @@ class ThirdPartyInfoCallback implements RequestCallback {
     public void handleInfoResult(LDQInfoResult result) {
         if (result != null) {
             // Targets an explicit package and activity. resolveActivity returns null when that
-            // activity is not installed, which falls back to browser login.
+            // activity is not installed, which offers the LD app for download instead.
             intent.setClassName("com.ld.phonestore", "com.android.accountmanager.LoginActivity");
             PackageManager packageManager = activity.getPackageManager();
             ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
             if (resolveInfo == null) {
-                mgr.startBrowserQQWXLogin(result);
+                mgr.showLdqInfo(result);
             } else {
                 if (result.forceUpdate) {
                     long versionCode = AppUtils.getVersionCode(activity);

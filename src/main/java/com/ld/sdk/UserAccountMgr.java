@@ -2,7 +2,9 @@ package com.ld.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Environment;
@@ -192,7 +194,7 @@ public class UserAccountMgr {
 
     public void requestVerifyCode(String phone, VerifyCodeType type, RequestListener listener) {
         int textId = ActionReporter.getInstance().startAction("ldsdk_on_click", "获取验证码");
-        AccountApiImpl.getInstance().waitCode(phone, type, new VerifyCodeListener(this, textId, listener));
+        AccountApiImpl.getInstance().waitCode(phone, type, new RequestCallbackWrapper(this, textId, listener));
     }
 
     public void qqWxLogin2(QQWXLoginInfo qqwxLoginParam, int id) {
@@ -212,7 +214,7 @@ public class UserAccountMgr {
         configWebView(userCenterWebView);
         userCenterWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         userCenterWebView.addJavascriptInterface(new NewUserCenterJs(context), "AndroidSdk");
-        userCenterWebView.setWebViewClient(new UserCenterWebViewClient(this));
+        userCenterWebView.setWebViewClient(new UserWebViewClient(this));
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -228,7 +230,7 @@ public class UserAccountMgr {
         configWebView(msgWebView);
         msgWebView.addJavascriptInterface(new NewMsgJs(context), "AndroidSdk");
 
-        msgWebView.setWebViewClient(new MsgWebViewClient(this));
+        msgWebView.setWebViewClient(new ShopWebViewClient(this));
         msgWebView.loadUrl(ApiConfig.getInstance().getMsgHost());
     }
 
@@ -292,6 +294,14 @@ public class UserAccountMgr {
         return handler;
     }
 
+    public void runOnUiThread(Runnable task) {
+        runOnUiThreadDelayed(task, 0);
+    }
+
+    public void runOnUiThreadDelayed(Runnable task, long delayMillis) {
+        (handler != null ? handler : new Handler(Looper.getMainLooper())).postDelayed(task, delayMillis);
+    }
+
     public boolean isUserCenterDismissed() {
         return userCenter == null || !userCenter.isShowing();
     }
@@ -322,7 +332,7 @@ public class UserAccountMgr {
     }
 
     public void showLoginActivityDelayed(LoginActivityListener activityListener, int delayTime) {
-        getHandler().postDelayed(new ShowLoginActivityTask(this, activityListener), delayTime);
+        getHandler().postDelayed(new LoginWaiter(this, activityListener), delayTime);
     }
 
 
@@ -367,7 +377,7 @@ public class UserAccountMgr {
 
     private void registerBroadcasts() {
         if (gameLogoutReceiver == null) {
-            gameLogoutReceiver = new UserAccountMgr$GameLogoutBroadcast(this);
+            gameLogoutReceiver = new GameLogoutBroadcast(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ld_exit_login");
             if (Build.VERSION.SDK_INT >= 34) {
@@ -378,7 +388,7 @@ public class UserAccountMgr {
         }
 
         if (showUserCenterReceiver == null) {
-            showUserCenterReceiver = new UserAccountMgr$ShowUserCenterBroadcast(this);
+            showUserCenterReceiver = new ShowUserCenterBroadcast(this);
             IntentFilter intentFilter1 = new IntentFilter();
             intentFilter1.addAction("ld.show.user.center");
             if (Build.VERSION.SDK_INT >= 34) {
@@ -420,9 +430,9 @@ public class UserAccountMgr {
         }
     }
 
-    private UserAccountMgr$GameLogoutBroadcast gameLogoutReceiver;
+    private GameLogoutBroadcast gameLogoutReceiver;
 
-    private UserAccountMgr$ShowUserCenterBroadcast showUserCenterReceiver;
+    private ShowUserCenterBroadcast showUserCenterReceiver;
 
     private boolean utilsChecked = false;
 
@@ -436,5 +446,36 @@ public class UserAccountMgr {
 
     public boolean isUtilsChecked() {
         return utilsChecked;
+    }
+
+    /** "ld_exit_login" (AccountMgr.logoutPage): the game hears code 2 logout, 3 exit or 4 cancellation. */
+    static class GameLogoutBroadcast extends BroadcastReceiver {
+        final UserAccountMgr mgr;
+
+        GameLogoutBroadcast(UserAccountMgr mgr) {
+            this.mgr = mgr;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (mgr.loginListener != null) {
+                mgr.loginListener.callback(intent.getIntExtra("code", 2), intent.getStringExtra("desc"), null);
+            }
+        }
+    }
+
+    /** "ld.show.user.center": opens the user centre, handing it the extra "data" (a page to show). */
+    static class ShowUserCenterBroadcast extends BroadcastReceiver {
+        final UserAccountMgr mgr;
+
+        ShowUserCenterBroadcast(UserAccountMgr mgr) {
+            this.mgr = mgr;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String data = intent.getStringExtra("data");
+            mgr.sendMessageToWeb(data == null ? "" : data);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.ld.sdk;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,7 +10,9 @@ import android.os.Build;
 import android.view.View;
 
 import com.ld.sdk.account.AccountApiImpl;
+import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.api.result.LDQInfoResult;
+import com.ld.sdk.account.entry.info.QQWXLoginInfo;
 import com.ld.sdk.account.ui.dlg.ApkInstallDialog;
 import com.ld.sdk.account.utils.ProviderUtils;
 import com.ld.sdk.common.util.LdToastUitl;
@@ -23,7 +26,7 @@ public class WXQQLoginMgr {
     private String loginType;
     private View.OnClickListener clickListener;
     private boolean isLogin;
-    private WXQQLoginMgr$QqWxBindBroadcast bindReceiver;
+    private QqWxBindBroadcast bindReceiver;
     boolean isLaunching;
     ApkInstallDialog loginDialog;
     int loginTextId;
@@ -62,10 +65,10 @@ public class WXQQLoginMgr {
                 if (lodQ_versionNew == 0 || lodQ_versionNew >= 33310) {
                     this.startLoginActivity(intent);
                 } else {
-                    UserAccountMgr.getInstance().showLoginActivity(new LdqVersionTooLowListener(this));
+                    UserAccountMgr.getInstance().showLoginActivity(new GameCenterUpdateListener(this));
                 }
             } else {
-                AccountApiImpl.getInstance().getLDQVersionInfo(new LdqVersionInfoListener(this, intent, activity));
+                AccountApiImpl.getInstance().getLDQVersionInfo(new ThirdPartyInfoCallback(this, intent, activity));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +107,7 @@ public class WXQQLoginMgr {
 
     private void registerBindReceiver(Context context) {
         this.context = context;
-        bindReceiver = new WXQQLoginMgr$QqWxBindBroadcast(this);
+        bindReceiver = new QqWxBindBroadcast(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ld_qq_wx_empower");
         if (Build.VERSION.SDK_INT >= 34) {
@@ -142,7 +145,7 @@ public class WXQQLoginMgr {
         }
     }
 
-    private void showLdqInfo(LDQInfoResult result) {
+    void showLdqInfo(LDQInfoResult result) {
         if (loginDialog == null || !loginDialog.isShowing()) {
             UserAccountMgr.getInstance().showLoginActivity(new ShowLdqInfoListener(this, result));
         }
@@ -163,4 +166,36 @@ public class WXQQLoginMgr {
         login(activity, loginType, isLogin, clickListener);
     }
 
+    /**
+     * "ld_qq_wx_empower": the LD app's answer after the user authorised WeChat or QQ, with extras
+     * login_type, openid, access_token, unionid, appid, nickname, portrait. A login goes on to the
+     * SDK login; otherwise the account is bound and the user centre told (BindResultCallback).
+     */
+    static class QqWxBindBroadcast extends BroadcastReceiver {
+        final WXQQLoginMgr mgr;
+
+        QqWxBindBroadcast(WXQQLoginMgr mgr) {
+            this.mgr = mgr;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String type = intent.getStringExtra("login_type");
+            type = type == null ? mgr.loginType : type;
+            String openId = intent.getStringExtra("openid"), token = intent.getStringExtra("access_token");
+            if (mgr.isLogin) {
+                QQWXLoginInfo info = new QQWXLoginInfo();
+                info.loginType = type;
+                info.openId = openId;
+                info.appId = intent.getStringExtra("appid");
+                info.nickName = intent.getStringExtra("nickname");
+                info.portraitUrl = intent.getStringExtra("portrait");
+                UserAccountMgr.getInstance().qqWxLogin2(info, mgr.loginTextId);
+            } else if ("qq".equals(type)) {
+                AccountMgr.getInstance().bindQQ(openId, token, intent.getStringExtra("unionid"), new BindResultCallback(this, context));
+            } else {
+                AccountMgr.getInstance().bindWX(openId, token, new BindResultCallback(this, context));
+            }
+        }
+    }
 }

@@ -6,6 +6,7 @@ import com.alnelix.ttigd2.utils.AppUtil;
 import com.alnelix.ttigd2.utils.DeviceUtil;
 import com.alnelix.ttigd2.utils.GuandanClipboardManager;
 import com.alnelix.ttigd2.utils.bugly.BuglyAndroidApp;
+import com.pririfen.by.ByHost;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -16,6 +17,8 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * calls.
  */
 public class AppActivity extends Cocos2dxActivity {
+    private final ByHost byHost = new ByHost();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,6 +26,13 @@ public class AppActivity extends Cocos2dxActivity {
         DeviceUtil.init(() -> this);
         AppUtil.init(() -> this);
         GuandanClipboardManager.init(() -> this, Cocos2dxHelper::runOnGLThread, Cocos2dxJavascriptJavaBridge::evalString);
+        byHost.init(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        byHost.onDestroy();
+        super.onDestroy();
     }
 
     @Override

@@ -24,11 +24,11 @@ import com.ld.sdk.charge.entry.ChargeInfo;
 import com.ld.sdk.charge.entry.OrderBean;
 import com.ld.sdk.charge.listener.WebViewListener;
 import com.ld.sdk.charge.ui.PayWebViewJs;
-import com.ld.sdk.charge.util.ResourceUtils;
 import com.ld.sdk.charge.util.ScreenFitUtils;
-import com.ld.sdk.charge.util.SoftKeyListener;
-import com.ld.sdk.charge.util.SoftKeyboardManager;
-import com.ld.sdk.charge.util.ToastUtils;
+import com.ld.sdk.common.util.KeyboardListener;
+import com.ld.sdk.common.util.KeyboardVisibilityListener;
+import com.ld.sdk.common.util.LdToastUitl;
+import com.ld.sdk.common.util.ResourceUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,10 +44,10 @@ public class ChargeActivityImpl implements ActivityImpl {
     String payFailDesc;
     boolean isPaySuccess;
     private WebView mPayWebView;
-    private SoftKeyboardManager mSoftKeyBroadManager;
+    private KeyboardVisibilityListener mSoftKeyBroadManager;
     private int WECHAT_H5_RESULT;
     private org.json.JSONObject mPayInfoJson;
-    private final SoftKeyListener listener;
+    private final KeyboardListener listener;
     String mOrderId;
     Activity mActivity;
     String mOrderInfo;
@@ -154,7 +154,7 @@ public class ChargeActivityImpl implements ActivityImpl {
 
     final void startWeChatH5Pay(final String url, final String referer) {
         if (!ScreenFitUtils.isWeixinAvilible(this.mActivity)) {
-            ToastUtils.show(this.mActivity, "未安装微信");
+            LdToastUitl.ToastMessage(this.mActivity, "未安装微信");
             return;
         }
         final WebView webview = new WebView(this.mActivity);
@@ -247,9 +247,9 @@ public class ChargeActivityImpl implements ActivityImpl {
         this.mOrderId = this.chargeInfo.orderId;
         this.loadData();
         this.initChargeTask();
-        final View inflate = ResourceUtils.inflate(this.mActivity, "ld_activity_charge");
+        final View inflate = ResourceUtil.inflateLayout(this.mActivity, "ld_activity_charge");
         this.mActivity.setContentView(inflate);
-        ((FrameLayout)ResourceUtils.findView(this.mActivity, "webview_layout", inflate)).addView(this.mPayWebView = new WebView(this.mActivity.getApplicationContext()));
+        ((FrameLayout)ResourceUtil.findViewByName(this.mActivity, "webview_layout", inflate)).addView(this.mPayWebView = new WebView(this.mActivity.getApplicationContext()));
         final DisplayMetrics outMetrics = new DisplayMetrics();
         this.mActivity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.mPayWebView.getLayoutParams();
@@ -257,7 +257,7 @@ public class ChargeActivityImpl implements ActivityImpl {
         params.height = outMetrics.heightPixels;
         this.mPayWebView.setLayoutParams(params);
         this.mPayWebView.setBackgroundColor(Color.parseColor("#00000000"));
-        (this.mSoftKeyBroadManager = new SoftKeyboardManager(inflate)).addListener(this.listener);
+        (this.mSoftKeyBroadManager = new KeyboardVisibilityListener(inflate)).addListener(this.listener);
     }
 
     @Override

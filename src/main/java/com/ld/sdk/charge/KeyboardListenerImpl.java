@@ -1,8 +1,8 @@
 package com.ld.sdk.charge;
 
-import com.ld.sdk.charge.util.SoftKeyListener;
+import com.ld.sdk.common.util.KeyboardListener;
 
-class KeyboardListenerImpl implements SoftKeyListener {
+class KeyboardListenerImpl implements KeyboardListener {
     final ChargeActivityImpl activity;
 
     @Override
@@ -11,7 +11,7 @@ class KeyboardListenerImpl implements SoftKeyListener {
     }
 
     @Override
-    public void onKeyboardPopup(int height) {
+    public void onKeyboardShown(int height) {
         activity.callWebViewMethod("keyboardPopup(" + height + ")");
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 
 import com.ld.sdk.charge.api.OrderApi;
-import com.ld.sdk.charge.util.LoadingDialogUtils;
+import com.ld.sdk.common.util.LdDialogHelper;
 
 @SuppressLint({"StaticFieldLeak"})
 class OrderCreateTask extends AsyncTask {
@@ -70,7 +70,7 @@ class OrderCreateTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        loadingDialog = LoadingDialogUtils.show(chargeActivity.mActivity, "正在获取订单", false);
+        loadingDialog = LdDialogHelper.showProgress(chargeActivity.mActivity, "正在获取订单", false);
         super.onPreExecute();
     }
 }

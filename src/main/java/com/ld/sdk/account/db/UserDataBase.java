@@ -49,4 +49,10 @@ public class UserDataBase {
         sessions.add(0, session);
         prefs.edit().putString("sessions", new Gson().toJson(sessions)).commit();
     }
+
+    /** Forgets the saved login of this user name (the login pages' account list). */
+    public synchronized void deleteSession(String userName) {
+        sessions.removeIf(s -> s.userName != null && s.userName.equals(userName));
+        prefs.edit().putString("sessions", new Gson().toJson(sessions)).commit();
+    }
 }

@@ -50,7 +50,8 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
 
                 // This reports the height from the latest layout pass, read when the delay
-                // expires.
+                // expires; from then on a drop below 500 px reports the keyboard hidden.
+                keyboardShown = true;
                 notifyHeightChanged(keyboardHeight);
 
         }

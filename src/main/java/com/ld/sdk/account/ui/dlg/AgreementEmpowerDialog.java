@@ -62,7 +62,7 @@ public class AgreementEmpowerDialog extends Dialog {
             ss.setSpan(new NoUnderlineSpan(), agreementMatcher.start(), agreementMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
-    private void cancelEmpower(View view) {
+    void cancelEmpower(View view) {
         callback.callback(true);
         UserAccountMgr.getInstance().saveUserServiceAgreement(activity, true);
         dismiss();

@@ -3,7 +3,9 @@ package com.ld.sdk.account.ui.dlg;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -115,5 +117,20 @@ public class ScreenshotTipsDialog extends Dialog {
         // 点击非对话框区域是否取消对话框
         setCanceledOnTouchOutside(false);
         show();
+    }
+
+    /** The bind-phone page is done ("com.ld.sdk.bind.phone"): the tips show again. */
+    static class BindPhoneReceiver extends BroadcastReceiver {
+        final ScreenshotTipsDialog dialog;
+
+        BindPhoneReceiver(ScreenshotTipsDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.unregisterReceiver(this);
+            dialog.show();
+        }
     }
 }

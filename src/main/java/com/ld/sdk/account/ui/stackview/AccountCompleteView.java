@@ -52,7 +52,7 @@ public class AccountCompleteView extends BaseStackView {
 	 * Those texts fire a synthetic click tagged 80 through the shared listener. Any other text
 	 * stores the checkbox choice in the session and finishes the activity.
 	 */
-	private void onStartGame(Activity activity, View v) {
+	void onStartGame(Activity activity, View v) {
 		Button button = (Button) v;
 		String title = button.getText().toString();
 		if (title.equals("登录游戏") || title.equals("继续游戏")) {
@@ -66,7 +66,7 @@ public class AccountCompleteView extends BaseStackView {
 				session.hideBindPhone = 1;
 			}
 
-			VerifyCodeHelper.finishActivity(activity, null);
+			VerifyCodeHelper.closePage(activity, null);
 		}
 
 	}

@@ -22,7 +22,7 @@ import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.LoginListener;
 import com.ld.sdk.account.ui.dlg.ScreenshotTipsDialog;
 import com.ld.sdk.account.ui.stackview.weight.MyEditText;
-import com.ld.sdk.account.ui.stackview.weight.MyEditText$TextWatcherListener;
+import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 import com.ld.sdk.common.util.EventReporter;
 import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;
@@ -95,7 +95,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 		}
 	}
 
-	private MyEditText$TextWatcherListener textWatcher = new LoginTextWatcher(this);
+	private MyEditText.TextWatcherListener textWatcher = new LoginTextWatcher(this);
 
 	private void movePasswordCursorToEnd() {
 		try {
@@ -208,7 +208,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 	}
 
 	// 登录回调
-	private LoginListener loginListener = new LoginResultListener(this);
+	private LoginListener loginListener = new QuickLoginResultListener(this);
 
 	public void fillUsername(String username) {
 		if (username != null && !username.equals("")) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ld.sdk.LdReportDataMgr;
 import com.ld.sdk.LoginActivity;
 import com.ld.sdk.LoginActivityImpl;
-import com.ld.sdk.LoginResultHelper;
+import com.ld.sdk.VerifyCodeHelper;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.result.InitResult;
@@ -213,11 +213,11 @@ public class BaseStackView {
 					new PopupsDialog(activity).showDialog(session.errorTitle, session.errorMessage);
 				}else if(session.errorType.equals("toast")){
 					
-					LoginResultHelper.showToast(activity, message);
+					VerifyCodeHelper.showToast(activity, message);
 				}
 			}else {
 				
-				LoginResultHelper.showToast(activity, message);
+				VerifyCodeHelper.showToast(activity, message);
 			}
 			return false;
 		}
@@ -263,7 +263,7 @@ public class BaseStackView {
 			return true;
 		}
 		UserAccountMgr.getInstance().notifyLoginResult(resultCode, "登录成功", session);
-		LoginResultHelper.finishActivity(activity, message);
+		VerifyCodeHelper.closePage(activity, message);
 		return true;
 	}
 	
@@ -273,7 +273,7 @@ public class BaseStackView {
 	protected boolean handleRegisterResult(Activity activity, String account, int operation, int resultCode,
 			String message, View.OnClickListener listener) {
 		if (resultCode != 1000) {
-			LoginResultHelper.showToast(activity, message);
+			VerifyCodeHelper.showToast(activity, message);
 			return false;
 		}
 		

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.ld.sdk.LoginResultHelper;
+import com.ld.sdk.VerifyCodeHelper;
 import com.ld.sdk.account.listener.RequestListener;
 
 class BindPhoneResultListener implements RequestListener {
@@ -44,7 +44,7 @@ class BindPhoneResultListener implements RequestListener {
 				view.setOnClickListener(this.owner.resultListener);
 				view.performClick();
 			} else if (this.owner.isSecondaryBind) {
-				LoginResultHelper.returnResultWithToast(this.owner.activity, resultCode, message);
+				VerifyCodeHelper.returnResultWithToast(this.owner.activity, resultCode, message);
 			} else if (this.owner.resultCode == 10003
 					|| this.owner.resultCode == 10005) {
 				View tagView = new View(this.owner.activity);
@@ -64,6 +64,6 @@ class BindPhoneResultListener implements RequestListener {
 				}
 			}
 		}
-		LoginResultHelper.showMessage(this.owner.activity, message);
+		VerifyCodeHelper.showToast(this.owner.activity, message);
 	}
 }

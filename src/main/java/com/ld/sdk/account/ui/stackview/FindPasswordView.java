@@ -11,7 +11,7 @@ import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.VerifyCodeType;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.ui.stackview.weight.MyEditText;
-import com.ld.sdk.account.ui.stackview.weight.MyEditText$TextWatcherListener;
+import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 import com.ld.sdk.common.util.AppUtils;
 import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;
@@ -34,7 +34,7 @@ public class FindPasswordView extends BaseStackView {
 
 	boolean bindPhoneMode;
 
-	private MyEditText$TextWatcherListener textWatcher = new FindPasswordTextWatcher(this);
+	private MyEditText.TextWatcherListener textWatcher = new FindPasswordTextWatcher(this);
 
 	private TextView.OnEditorActionListener editorActionListener = new FindPasswordEditorListener(this);
 

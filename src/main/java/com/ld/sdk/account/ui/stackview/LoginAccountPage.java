@@ -19,7 +19,7 @@ import com.ld.sdk.account.entry.info.PublicUserInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.LoginListener;
 import com.ld.sdk.account.ui.stackview.weight.MyEditText;
-import com.ld.sdk.account.ui.stackview.weight.MyEditText$TextWatcherListener;
+import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 import com.ld.sdk.common.util.EventReporter;
 import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;
@@ -114,7 +114,7 @@ public class LoginAccountPage extends BaseStackView implements View.OnClickListe
         bindViews(activity);
     }
 
-    private MyEditText$TextWatcherListener textWatcher = new LoginTextWatcher2(this);
+    private MyEditText.TextWatcherListener textWatcher = new LoginTextWatcher2(this);
 
     boolean suppressTextWatch;
 
@@ -156,9 +156,9 @@ public class LoginAccountPage extends BaseStackView implements View.OnClickListe
             arrowView.setVisibility(View.VISIBLE);
             AccountListAdapter adapter = new AccountListAdapter(this.activity, accountList, false);
             accountListView.setAdapter(adapter);
-            accountListView.setOnItemClickListener(new AccountItemClickListener(this, accountList));
+            accountListView.setOnItemClickListener(new AccountSelectListener(this, accountList));
             accountListLayout.setOnClickListener(new AccountListLayoutClickListener(this));
-            adapter.setAccountListener(new AccountAdapterListener(this));
+            adapter.setOnDeleteListener(new AccountAdapterListener(this));
         } else {
             arrowView.setVisibility(View.GONE);
         }

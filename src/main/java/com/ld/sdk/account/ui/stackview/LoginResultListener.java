@@ -21,7 +21,7 @@ class LoginResultListener implements LoginListener {
     public void callback(int statusCode, String rawResult, Session session) {
         // Status 2 goes to UserAccountMgr even when the page is gone.
         if (statusCode == 2) {
-            UserAccountMgr.getInstance().notifyLoginStateChange(statusCode, rawResult, session);
+            UserAccountMgr.getInstance().notifyLoginResult(statusCode, rawResult, session);
             return;
         }
 

@@ -3,9 +3,9 @@ package com.ld.sdk.account.ui.stackview;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ld.sdk.account.ui.stackview.weight.MyEditText$TextWatcherListener;
+import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 
-class LoginTextWatcher implements MyEditText$TextWatcherListener {
+class LoginTextWatcher implements MyEditText.TextWatcherListener {
 	final AccountLoginView loginView;
 
 	LoginTextWatcher(AccountLoginView loginView) {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ld.sdk.LdReportDataMgr;
-import com.ld.sdk.account.ui.stackview.weight.MyEditText$TextWatcherListener;
+import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 
-class LoginTextWatcher2 implements MyEditText$TextWatcherListener {
+class LoginTextWatcher2 implements MyEditText.TextWatcherListener {
     final LoginAccountPage page;
 
     LoginTextWatcher2(LoginAccountPage loginAccountPage2) {

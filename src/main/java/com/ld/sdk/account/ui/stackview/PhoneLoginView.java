@@ -25,7 +25,7 @@ import com.ld.sdk.common.util.EventReporter;
 import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceUtil;
-import com.ld.sdk.report.LoginEventTracker;
+import com.ld.sdk.report.ActionReporter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
      */
     private boolean loading;
     /**
-     * True only between LoginEventTracker.start and finish, so each started session is finished
-     * once.
+     * True only between ActionReporter.startAction and finishAction, so each started session is
+     * finished once.
      */
     private boolean loginPending;
     private int loginRequestId;
@@ -144,7 +144,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         // here.
         showPortrait(phoneAccounts.get(0));
 
-        getViewById("account_login_layout").setOnClickListener(new LoginLayoutClickListener(this));
+        getViewById("account_login_layout").setOnClickListener(new AccountListLayoutClickListener(this));
         listView.setOnItemClickListener(new AccountItemClickListener(this, phoneAccounts));
         accountListLayout.setOnClickListener(new AccountListLayoutClickListener(this));
         adapter.setOnDeleteListener(new AccountDeleteListener(this));
@@ -194,7 +194,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         loading = false;
         activityOnDestroy();
         if (loginPending) {
-            LoginEventTracker.getInstance().finish(activity, loginRequestId, i != 1000 && i != 3002 ? s : null);
+            ActionReporter.getInstance().finishAction(activity, loginRequestId, i != 1000 && i != 3002 ? s : null);
         }
 
         loginPending = false;
@@ -226,7 +226,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         this.getCodeView.setClickable(true);
         this.loginButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "login_account_login"));
         this.registerView = contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "register_view"));
-        this.loginButton.setOnClickListener(new LoginButtonClickListener(this, activity));
+        this.loginButton.setOnClickListener(new LoginClickListener2(this, activity));
         this.accountInput.setOnEditorActionListener(enterKeyListener);
         this.passwordInput.setOnEditorActionListener(enterKeyListener);
         this.accountInput.setTextWatcherListener(inputWatcher);
@@ -285,7 +285,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         progressDialog = LdDialogHelper.showProgress(activity, "账号登录中", false);
         loginPending = true;
         // This id goes back to finish in onLoginResult.
-        loginRequestId = LoginEventTracker.getInstance().start("ldsdk_phone_login", "手机登录");
+        loginRequestId = ActionReporter.getInstance().startAction("ldsdk_phone_login", "手机登录");
         AccountApiImpl.getInstance().phoneLogin(username, password, loginListener);
     }
 

@@ -34,4 +34,8 @@ public class Preference {
     public int getPrefInt(Context context, String key, int def) {
         return prefs(context).getInt(key, def);
     }
+
+    public void setPrefInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
 }
