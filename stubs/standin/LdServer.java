@@ -66,6 +66,8 @@ public class LdServer {
     public final Map<String, String> gatewayTokens = new HashMap<>();
     /** When set, a request whose "sign" header is not md5(form text + secret) is refused. */
     public volatile String appSecret;
+    /** When set, /account/init refuses (a server that will not init this game). */
+    public volatile boolean refuseInit;
     /** The analytics server's routes, mounted here too: a run sets LdApiManager.CONFIG_URL to url()
      * and LdAnalyticsSdkMgr.SA_SERVER_URL to url() + AnalyticsRoutes.UPLOAD_PATH. */
     public final AnalyticsRoutes analytics;
@@ -220,7 +222,7 @@ public class LdServer {
             case "/account/sid":
                 return ok(map("sid", newId(), "isRequestService", false));
             case "/account/init":
-                return ok(initData);
+                return refuseInit ? fail(1, "游戏未开放") : ok(initData);
             case "/account/login":
                 return login(f);
             case "/account/register":
