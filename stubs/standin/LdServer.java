@@ -4,6 +4,7 @@
 // are {"code":200,"message":"...","data":...} (the bespeak and funnel routes answer code 0, as
 // their callers read). State lives in memory; a run reads it (SMS codes, captchas, uploads) and
 // adds data (gifts, messages, coupons, VIP, bubble) through the fields and accessors below.
+// The pay server's routes and pay page (PayRoutes, field pay) are mounted here too.
 package standin;
 
 import com.google.gson.Gson;
@@ -69,11 +70,14 @@ public class LdServer {
     /** The analytics server's routes, mounted here too: a run sets LdApiManager.CONFIG_URL to url()
      * and LdAnalyticsSdkMgr.SA_SERVER_URL to url() + AnalyticsRoutes.UPLOAD_PATH. */
     public final AnalyticsRoutes analytics;
+    /** The pay server's routes and its pay page, mounted here under /pay/; a run marks orders paid there. */
+    public final PayRoutes pay;
 
     private LdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         analytics = AnalyticsRoutes.register(server);
+        pay = PayRoutes.register(server, this);
     }
 
     public static LdServer start() {
@@ -100,6 +104,12 @@ public class LdServer {
 
     public synchronized User user(String username) {
         return users.values().stream().filter(u -> username.equals(u.username)).findFirst().orElse(null);
+    }
+
+    /** The user a login's uid and token (or sign) belong to, or null. */
+    public synchronized User signedIn(String uid, String token) {
+        User u = users.get(uid == null ? "" : uid);
+        return u != null && (u.uid.equals(tokens.get(token)) || u.uid.equals(signs.get(token))) ? u : null;
     }
 
     /** The last SMS code sent to this phone and not used yet, and what it was sent for. */

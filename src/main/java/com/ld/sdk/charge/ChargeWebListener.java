@@ -23,6 +23,7 @@ class ChargeWebListener implements WebViewListener {
     @Override
     public void jumpUserCenter(final String orderInfo) {
         PayApiImpl.getInstance().callBack(3, activity.chargeInfo.uid, (activity.mOrderBean == null) ? "" : activity.mOrderId, orderInfo, "支付取消", "");
+        activity.isPayCancel = false;
         activity.mActivity.finish();
     }
 
