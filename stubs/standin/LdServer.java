@@ -4,6 +4,7 @@
 // are {"code":200,"message":"...","data":...} (the bespeak and funnel routes answer code 0, as
 // their callers read). State lives in memory; a run reads it (SMS codes, captchas, uploads) and
 // adds data (gifts, messages, coupons, VIP, bubble) through the fields and accessors below.
+// It also serves plain files put in `files` to GET and HEAD (the download host of apks).
 package standin;
 
 import com.google.gson.Gson;
@@ -59,6 +60,8 @@ public class LdServer {
     /** Uploaded objects by key; reports ("type:uid") and funnel events as received. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     public final List<String> reports = new ArrayList<>();
+    /** Plain files by path, served as they are to a GET (e.g. an app's apk for DownloadMgr). */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** What keepAlive hands out: the gateway's host:port and its RSA key (Base64 PKCS#8). */
     public volatile String gatewayHost = "127.0.0.1", gatewayRsaKey;
     public volatile int gatewayPort;
@@ -145,6 +148,16 @@ public class LdServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        byte[] file = files.get(ex.getRequestURI().getPath());
+        if (file != null) {
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+            ex.sendResponseHeaders(200, head ? -1 : file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(head ? new byte[0] : file);
+            }
+            return;
+        }
         int status = 200;
         String reply;
         try {

@@ -54,7 +54,7 @@ public class NewMsgJs {
             jb.put("channelId", AccountApiImpl.getInstance().getChannelId());
             jb.put("sunChannelId", AccountApiImpl.getInstance().getSunChannelId());
             jb.put("gameName", AppUtils.getAppName(mContext));
-            return gson.toJson(jb);
+            return jb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
