@@ -4,6 +4,7 @@
 // are {"code":200,"message":"...","data":...} (the bespeak and funnel routes answer code 0, as
 // their callers read). State lives in memory; a run reads it (SMS codes, captchas, uploads) and
 // adds data (gifts, messages, coupons, VIP, bubble) through the fields and accessors below.
+// It also serves the files a run offers for download (the update package) on GET /download/.
 package standin;
 
 import com.google.gson.Gson;
@@ -58,6 +59,10 @@ public class LdServer {
     public final List<Map<String, Object>> gifts = new ArrayList<>(), strategies = new ArrayList<>();
     /** Uploaded objects by key; reports ("type:uid") and funnel events as received. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Files a run offers for download (GET /download/<name>), e.g. the update package init names. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** The login QR codes handed out; none is scanned here, so their logins wait (20). */
+    private final List<String> qrCodes = new ArrayList<>();
     public final List<String> reports = new ArrayList<>();
     /** What keepAlive hands out: the gateway's host:port and its RSA key (Base64 PKCS#8). */
     public volatile String gatewayHost = "127.0.0.1", gatewayRsaKey;
@@ -150,7 +155,15 @@ public class LdServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (path.startsWith("/oss/")) {
+            if (path.startsWith("/download/")) {
+                byte[] file = files.get(path.substring(10));
+                status = file == null ? 404 : 200;
+                ex.sendResponseHeaders(status, file == null ? -1 : file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file == null ? new byte[0] : file);
+                }
+                return;
+            } else if (path.startsWith("/oss/")) {
                 boolean known = users.containsKey(ex.getRequestHeaders().getFirst("x-oss-security-token"));
                 if (known) {
                     uploads.put(path.substring(path.indexOf('/', 5) + 1), body);
@@ -267,6 +280,7 @@ public class LdServer {
                     return fail(5, "验证码错误或已失效");
                 }
                 u.phone = phone;
+                u.trustDevices.put(f.get("deviceid"), map("device", f.get("deviceid"), "time", System.currentTimeMillis()));
                 return ok(null);
             case "/account/verifyidcard":
                 String card = f.get("card");
@@ -284,7 +298,8 @@ public class LdServer {
             case "/account/playtime":
                 return u == null ? fail(6, "登录已失效") : ok(String.valueOf(u.enteredAt == 0 ? 0 : (System.currentTimeMillis() - u.enteredAt) / 1000));
             case "/account/qrcode":
-                return ok("ldlogin://qrcode?ticket=" + newId());
+                qrCodes.add("ldlogin://qrcode?ticket=" + newId());
+                return ok(qrCodes.get(qrCodes.size() - 1));
             case "/account/captcha":
                 return ok(captcha());
             case "/account/checkthird":
@@ -460,6 +475,8 @@ public class LdServer {
                     return fail(6, "登录已失效，请重新登录");
                 }
                 break;
+            case "qrcode":
+                return qrCodes.contains(f.get("auth")) ? fail(20, "等待扫码") : fail(24, "二维码已失效");
             default:
                 return fail(9, "暂不支持该登录方式");
         }

@@ -183,11 +183,14 @@ public class LoginActivityImpl implements OnClickListener, ActivityImpl {
 			}
 			newView = accountFastRegisterView;
 			break;
+		case OPERATE_ACCOUNT_FAST_REGISTER:
+			accountFastRegisterView.register(activity);
+			return;
 		case OPERATE_ACCOUNT_LOGIN:
 			if (baseLoginView != null) {
 				baseLoginView.accountLogin(activity);
 			} else if (currentView instanceof BindPhoneView) {
-				finish();
+				activity.finish();
 			}
 			break;
 		case OPERATE_JUMP_FORGET_PASSWORD:
@@ -248,7 +251,7 @@ public class LoginActivityImpl implements OnClickListener, ActivityImpl {
 			EventReporter.reportEvent(80021, "click");
 			return;
 		case OPERATE_JUMP_FINISH_ACTIVITY:
-			finish();
+			activity.finish();
 			return;
 		case OPERATE_IS_AUTO_LOGIN:
 			isAutoLogin();

@@ -8,6 +8,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ld.sdk.UserAccountMgr;
+import com.ld.sdk.account.AccountApiImpl;
+import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.common.util.AppUtils;
 import com.ld.sdk.common.util.ResourceUtil;
 
@@ -48,5 +51,18 @@ public class FastRegisterPage extends BaseStackView {
         LinearLayout backLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getIdentifier2(context, "id", "account_back"));
         backLayout.setTag(Integer.valueOf(11));
         backLayout.setOnClickListener(clickListener);
+    }
+
+    /** The register button (tag 25): registers the shown name and password; the account then logs in (tag 80). */
+    public void register(Activity activity) {
+        AccountInfo info = new AccountInfo();
+        info.userName = usernameInput.getText().toString();
+        info.password = info.confirmNewPwd = passwordInput.getText().toString();
+        AccountApiImpl.getInstance().accountReg(info, (code, message) -> {
+            if (code == 1000) {
+                UserAccountMgr.getInstance().setAccountInfo(info);
+            }
+            handleRegisterResult(activity, info.userName, OPERATE_USER_FAST_REGISTER, code, message, clickListener);
+        });
     }
 }

@@ -143,6 +143,7 @@ public class LoginCompleteView extends BaseStackView {
 				UserAccountMgr.getInstance().setAccountInfo(null);
 			} else {
 				loginInfo.loginmode = "auto";
+				loginInfo.username = this.session.userName;
 				loginInfo.uid = this.session.sessionId;
 				loginInfo.auth = this.session.loginInfo;
 			}
