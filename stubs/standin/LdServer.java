@@ -60,6 +60,8 @@ public class LdServer {
     public final List<Map<String, Object>> gifts = new ArrayList<>(), strategies = new ArrayList<>();
     /** Uploaded objects by key; reports ("type:uid") and funnel events as received. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** The login QR codes handed out; none is scanned here, so their logins wait (20). */
+    private final List<String> qrCodes = new ArrayList<>();
     public final List<String> reports = new ArrayList<>();
     /** Plain files by path, served as they are to a GET (e.g. an app's apk for DownloadMgr). */
     public final Map<String, byte[]> files = new HashMap<>();
@@ -292,6 +294,7 @@ public class LdServer {
                     return fail(5, "验证码错误或已失效");
                 }
                 u.phone = phone;
+                u.trustDevices.put(f.get("deviceid"), map("device", f.get("deviceid"), "time", System.currentTimeMillis()));
                 return ok(null);
             case "/account/verifyidcard":
                 String card = f.get("card");
@@ -309,7 +312,8 @@ public class LdServer {
             case "/account/playtime":
                 return u == null ? fail(6, "登录已失效") : ok(String.valueOf(u.enteredAt == 0 ? 0 : (System.currentTimeMillis() - u.enteredAt) / 1000));
             case "/account/qrcode":
-                return ok("ldlogin://qrcode?ticket=" + newId());
+                qrCodes.add("ldlogin://qrcode?ticket=" + newId());
+                return ok(qrCodes.get(qrCodes.size() - 1));
             case "/account/captcha":
                 return ok(captcha());
             case "/account/checkthird":
@@ -485,6 +489,8 @@ public class LdServer {
                     return fail(6, "登录已失效，请重新登录");
                 }
                 break;
+            case "qrcode":
+                return qrCodes.contains(f.get("auth")) ? fail(20, "等待扫码") : fail(24, "二维码已失效");
             default:
                 return fail(9, "暂不支持该登录方式");
         }

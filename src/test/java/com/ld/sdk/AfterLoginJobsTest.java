@@ -86,7 +86,6 @@ public class AfterLoginJobsTest {
     @After
     public void closeConnection() throws Exception {
         TcpManager.getInstance().closeTcp();
-        WXQQLoginMgr.getInstance().unregisterBindReceiver(); // registered on this run's application
         reset(LeidianApp.class, "isInit", false); // the next run starts the game again
     }
 
@@ -117,7 +116,7 @@ public class AfterLoginJobsTest {
 
     /** The game starts and inits the SDK, its consent given at an earlier launch; static SDK state is reset first. */
     private void startGame() throws Exception {
-        for (Class<?> c : new Class<?>[]{AccountMgr.class, TcpManager.class, LdSdkManger.class, UserAccountMgr.class}) {
+        for (Class<?> c : new Class<?>[]{AccountMgr.class, TcpManager.class, LdSdkManger.class, UserAccountMgr.class, WXQQLoginMgr.class}) {
             reset(c, "instance", null);
         }
         ApiConfig.getInstance().setMsgHost(null);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ld.analytics.sdk.LdAnalyticsSdkMgr;
 import com.ld.analytics.sdk.LdApiManager;
 import com.ld.sdk.LdSdkManger;
+import com.ld.sdk.WXQQLoginMgr;
 import com.ld.sdk.LdUserInfo;
 import com.ld.sdk.TestHostInfo;
 import com.ld.sdk.UserAccountMgr;
@@ -72,7 +73,7 @@ public class LeidianAppJobsTest {
     @Before
     public void launch() throws Exception {
         srv.refuseInit = false;
-        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountMgr.class, UserAccountMgr.class}) {
+        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountMgr.class, UserAccountMgr.class, WXQQLoginMgr.class}) {
             set(c, "instance", null, null);
         }
         set(LeidianApp.class, "isInit", null, false);
