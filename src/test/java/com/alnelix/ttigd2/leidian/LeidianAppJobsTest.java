@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ld.analytics.sdk.LdAnalyticsSdkMgr;
@@ -247,7 +248,10 @@ public class LeidianAppJobsTest {
     @Test
     public void realNameCheckPassesAGoodPair() throws Exception {
         Dialog dialog = verifyDialog();
-        view(dialog, "ld_login_account_verify_name").setText("张三");
+        TextView name = view(dialog, "ld_login_account_verify_name");
+        View card = (View) name.getParent();
+        assertTrue(card.getWidth() > 0 && name.getWidth() * 2 > card.getWidth());
+        name.setText("张三");
         view(dialog, "ld_login_account_verify_id_card").setText("11010519491231002X");
         click(dialog, "ld_login_account_verify_submit");
         await(() -> !verified.isEmpty());
