@@ -260,6 +260,10 @@ public class LoginActivityImpl implements OnClickListener, ActivityImpl {
 		case OPERATE_JUMP_ACCOUNT_AGREEMENT:
 		case OPERATE_SHARE_DETAILED_LIST:
 			agreementView = new AgreementDialog(activity);
+			// Opened on its own (no page is current), leaving it also closes this activity.
+			if (currentView == null) {
+				agreementView.setOnDismissListener(dialog -> activity.finish());
+			}
 			agreementView.loadAgreement(operate, mUrl);
 			return;
 		case OPERATE_JUMP_ACCOUNT_BIND_PHONE:

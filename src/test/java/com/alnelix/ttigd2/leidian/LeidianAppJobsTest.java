@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ld.analytics.sdk.LdAnalyticsSdkMgr;
 import com.ld.analytics.sdk.LdApiManager;
 import com.ld.sdk.LdSdkManger;
+import com.ld.sdk.LoginActivity;
 import com.ld.sdk.WXQQLoginMgr;
 import com.ld.sdk.LdUserInfo;
 import com.ld.sdk.TestHostInfo;
@@ -22,6 +25,7 @@ import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.ui.dlg.AdExitDialog;
 import com.ld.sdk.account.ui.dlg.AgreementEmpowerDialog;
+import com.ld.sdk.account.ui.stackview.AgreementDialog;
 import com.ld.sdk.common.util.ResourceUtil;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -156,6 +160,34 @@ public class LeidianAppJobsTest {
         LeidianApp.initLeidianSDK("secret");
         await(() -> heard(INIT_OK));
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    /** An agreement page opened from the consent dialog, left by 返回 or the back key, gives the dialog back. */
+    @Test
+    public void agreementFromTheConsentDialogLeadsBackToIt() throws Exception {
+        Dialog dialog = consent();
+        for (String link : new String[]{"【隐私协议】", "【用户协议】"}) {
+            Thread.sleep(600); // the link ignores a tap within 500 ms of the last
+            TextView text = view(dialog, "content_view");
+            Spanned spanned = (Spanned) text.getText();
+            int at = spanned.toString().indexOf(link);
+            spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            assertTrue(agreement instanceof AgreementDialog && agreement.isShowing());
+            if (link.equals("【隐私协议】")) {
+                click(agreement, "account_back");
+            } else {
+                agreement.onBackPressed();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(page.isFinishing());
+            assertTrue(dialog.isShowing());
+        }
+        click(dialog, "confirm_btn");
+        await(() -> heard(INIT_OK));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.LoginListener;
 import com.ld.sdk.account.ui.dlg.ScreenshotTipsDialog;
 import com.ld.sdk.account.ui.stackview.weight.MyEditText;
-import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 import com.ld.sdk.common.util.EventReporter;
 import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;

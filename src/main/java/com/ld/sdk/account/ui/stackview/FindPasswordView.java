@@ -11,7 +11,6 @@ import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.VerifyCodeType;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.ui.stackview.weight.MyEditText;
-import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 import com.ld.sdk.common.util.AppUtils;
 import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;

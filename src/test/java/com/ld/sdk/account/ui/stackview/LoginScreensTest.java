@@ -449,6 +449,7 @@ public class LoginScreensTest {
             assertEquals(link[1], ((TextView) d.findViewById(ResourceUtil.getIdentifier2(la, "id", "title_tv"))).getText().toString());
             d.findViewById(ResourceUtil.getIdentifier2(la, "id", "account_back")).performClick();
         }
+        assertFalse(la.isFinishing()); // back on the login page, which stays open
         LdSdkManger.getInstance().jumpPage(app, srv.url() + "/share.html", 36); // the consent dialog's share-list link
         LoginActivity shares = started();
         Dialog d = ShadowDialog.getLatestDialog();
