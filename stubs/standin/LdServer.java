@@ -5,7 +5,8 @@
 // their callers read). State lives in memory; a run reads it (SMS codes, captchas, uploads) and
 // adds data (gifts, messages, coupons, VIP, bubble) through the fields and accessors below.
 // The pay server's routes and pay page (PayRoutes, field pay) are mounted here too.
-// It also serves plain files put in `files` to GET and HEAD (the download host of apks).
+// It also serves plain files put in `files` to GET and HEAD (the download host of apks), among
+// them the user-centre and message pages that its init answer names.
 package standin;
 
 import com.google.gson.Gson;
@@ -85,6 +86,18 @@ public class LdServer {
         server.createContext("/", this::handle);
         analytics = AnalyticsRoutes.register(server);
         pay = PayRoutes.register(server, this);
+        files.put("/h5/usercenter", h5Page("用户中心"));
+        files.put("/h5/msg", h5Page("消息"));
+        initData.put("h5UserCenterUrl", url() + "/h5/usercenter");
+        initData.put("h5MsgUrl", url() + "/h5/msg");
+    }
+
+    /** A plain page for the SDK's web views: the title, the user from AndroidSdk.getUserInfo() and a close button. */
+    private static byte[] h5Page(String title) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n"
+                + "<h3>" + title + "</h3><p id=\"user\"></p><button onclick=\"AndroidSdk.closeWindow()\">关闭</button>\n"
+                + "<script>document.getElementById('user').textContent = JSON.parse(AndroidSdk.getUserInfo()).userName;</script>\n"
+                + "</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     public static LdServer start() {
@@ -166,6 +179,9 @@ public class LdServer {
         if (file != null) {
             boolean head = "HEAD".equals(ex.getRequestMethod());
             ex.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+            if (ex.getRequestURI().getPath().startsWith("/h5/")) {
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            }
             ex.sendResponseHeaders(200, head ? -1 : file.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(head ? new byte[0] : file);

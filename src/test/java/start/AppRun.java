@@ -38,11 +38,7 @@ public class AppRun {
     public void run() throws Exception {
         LdServer server = LdServer.start();
         LdGateway gateway = LdGateway.start(server);
-        LdApiManager.CONFIG_URL = server.url();
-        LdAnalyticsSdkMgr.SA_SERVER_URL = server.url() + AnalyticsRoutes.UPLOAD_PATH;
-        TestHostInfo host = new TestHostInfo();
-        host.loginHost = server.url();
-        LdSdkManger.getInstance().setTestHost(host);
+        pointSdkAt(server);
         System.out.println("Stand-in LD server at " + server.url());
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -64,6 +60,19 @@ public class AppRun {
         }
         gateway.stop();
         server.stop();
+    }
+
+    /**
+     * Points the SDK's hosts at the stand-in: analytics config and upload, account (loginHost) and
+     * pay (chargeHost). The user-centre and message pages come from the stand-in's init answer.
+     * The pay and user-centre tests start from this too.
+     */
+    public static void pointSdkAt(LdServer server) {
+        LdApiManager.CONFIG_URL = server.url();
+        LdAnalyticsSdkMgr.SA_SERVER_URL = server.url() + AnalyticsRoutes.UPLOAD_PATH;
+        TestHostInfo host = new TestHostInfo();
+        host.loginHost = host.chargeHost = server.url();
+        LdSdkManger.getInstance().setTestHost(host);
     }
 
     private static void idle() throws InterruptedException {

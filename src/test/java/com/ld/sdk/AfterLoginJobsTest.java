@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.alnelix.ttigd2.leidian.LeidianApp;
 import com.alnelix.ttigd2.leidian.LeidianLogin;
 import com.brinonex.TcpManager;
-import com.ld.analytics.sdk.LdAnalyticsSdkMgr;
-import com.ld.analytics.sdk.LdApiManager;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.api.ApiConfig;
@@ -61,9 +59,9 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import standin.AnalyticsRoutes;
 import standin.LdGateway;
 import standin.LdServer;
+import start.AppRun;
 
 /** After a login the float ball, user centre and message window; gateway events; update and install. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +76,6 @@ public class AfterLoginJobsTest {
         srv = LdServer.start();
         srv.appSecret = "secret"; // every request's sign is checked
         gw = LdGateway.start(srv);
-        srv.initData.put("h5MsgUrl", srv.url() + "/h5/msg");
-        LdApiManager.CONFIG_URL = srv.url();
-        LdAnalyticsSdkMgr.SA_SERVER_URL = srv.url() + AnalyticsRoutes.UPLOAD_PATH;
     }
 
     @After
@@ -119,11 +114,9 @@ public class AfterLoginJobsTest {
         for (Class<?> c : new Class<?>[]{AccountMgr.class, TcpManager.class, LdSdkManger.class, UserAccountMgr.class, WXQQLoginMgr.class}) {
             reset(c, "instance", null);
         }
-        ApiConfig.getInstance().setMsgHost(null);
-        TestHostInfo host = new TestHostInfo();
-        host.loginHost = srv.url();
-        host.userCenterUrl = srv.url() + "/h5/usercenter";
-        LdSdkManger.getInstance().setTestHost(host);
+        ApiConfig.getInstance().setMsgHost(null); // init fills these from this server's answer
+        ApiConfig.getInstance().setUserCenterUrl(null);
+        AppRun.pointSdkAt(srv); // as the start does
         game = Robolectric.buildActivity(AppActivity.class).setup();
         ShadowStatFs.registerStats(game.get().getExternalCacheDir(), 1000, 1000, 1000); // the device's free space
         reset(LeidianApp.class, "isInit", false);

@@ -14,12 +14,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.ld.analytics.sdk.LdAnalyticsSdkMgr;
-import com.ld.analytics.sdk.LdApiManager;
 import com.ld.sdk.ChargeActivity;
 import com.ld.sdk.LdSdkManger;
 import com.ld.sdk.NewUserCenter;
-import com.ld.sdk.TestHostInfo;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.api.ApiConfig;
@@ -59,9 +56,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import standin.AnalyticsRoutes;
 import standin.LdServer;
 import standin.PayRoutes;
+import start.AppRun;
 
 /** The game's pay jobs from LeidianPay (and the sub-game's pay broadcast) to the LD charge screen and back to JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +77,6 @@ public class PayJobsTest {
         }
         set(AccountMgr.class, "instance", null);
         set(LdSdkManger.class, "instance", null);
-        LdApiManager.CONFIG_URL = srv.url();
-        LdAnalyticsSdkMgr.SA_SERVER_URL = srv.url() + AnalyticsRoutes.UPLOAD_PATH;
         ApiConfig.getInstance().setPayH5Host(null);
         srv.initData.remove("ispaylimit");
         if (payLimit) {
@@ -89,9 +84,7 @@ public class PayJobsTest {
         }
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         app = Robolectric.buildActivity(AppActivity.class).setup().get();
-        TestHostInfo host = new TestHostInfo();
-        host.loginHost = host.chargeHost = srv.url();
-        LdSdkManger.getInstance().setTestHost(host);
+        AppRun.pointSdkAt(srv); // as the start does
         AtomicBoolean ok = new AtomicBoolean();
         LdSdkManger.getInstance().init(app, "secret", new InitCallBack() {
             @Override public void onSuccess() { ok.set(true); }
