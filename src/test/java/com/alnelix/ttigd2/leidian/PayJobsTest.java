@@ -19,7 +19,6 @@ import com.ld.sdk.LdSdkManger;
 import com.ld.sdk.NewUserCenter;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountMgr;
-import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.api.InitCallBack;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.entry.info.LoginInfo;
@@ -77,7 +76,6 @@ public class PayJobsTest {
         }
         set(AccountMgr.class, "instance", null);
         set(LdSdkManger.class, "instance", null);
-        ApiConfig.getInstance().setPayH5Host(null);
         srv.initData.remove("ispaylimit");
         if (payLimit) {
             srv.initData.put("ispaylimit", 1);
