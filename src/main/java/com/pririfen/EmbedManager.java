@@ -67,6 +67,7 @@ public class EmbedManager {
         intent.putExtra("event", event);
         intent.setAction("buyuToGuanDanAction");
         intent.addCategory( AppUtil.getHostPackageName() );
+        intent.setPackage( AppUtil.getHostPackageName() );
         UnityPlayer.currentActivity.sendBroadcast(intent);
     }
 

@@ -20,7 +20,7 @@ public class EmbedReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             UnityPlayer.currentActivity.registerReceiver(embedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            UnityPlayer.currentActivity.registerReceiver(embedReceiver, filter);
+            UnityPlayer.currentActivity.registerReceiver(embedReceiver, filter, AppUtil.getHostPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

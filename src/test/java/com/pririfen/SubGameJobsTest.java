@@ -116,6 +116,7 @@ public class SubGameJobsTest {
         Intent pay = broadcasts().get(broadcasts().size() - 1);
         assertEquals("buyuToGuanDanAction", pay.getAction());
         assertTrue(pay.hasCategory("com.alnelix.ttigd2.ld"));
+        assertEquals("com.alnelix.ttigd2.ld", pay.getPackage());
         assertEquals("sdkPay", pay.getStringExtra("event"));
         JSONObject order = new JSONObject(pay.getStringExtra("customData"));
         assertEquals("o1", order.getString("orderid"));

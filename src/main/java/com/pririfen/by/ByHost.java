@@ -30,6 +30,7 @@ public class ByHost extends SDKClass {
             intent.putExtra("event", method);
             intent.setAction("GuanDanToBuyuAction");
             intent.addCategory(Cocos2dxActivity.getContext().getPackageName());
+            intent.setPackage(Cocos2dxActivity.getContext().getPackageName());
             Cocos2dxActivity.getContext().sendBroadcast(intent);
         }
     }

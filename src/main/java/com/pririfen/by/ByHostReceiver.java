@@ -26,7 +26,7 @@ public class ByHostReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             Cocos2dxActivity.getContext().registerReceiver(byHostReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            Cocos2dxActivity.getContext().registerReceiver(byHostReceiver, filter);
+            Cocos2dxActivity.getContext().registerReceiver(byHostReceiver, filter, Cocos2dxActivity.getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
