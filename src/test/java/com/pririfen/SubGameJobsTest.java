@@ -219,6 +219,9 @@ public class SubGameJobsTest {
         assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lua://pay_done"));
         ShadowLooper.idleMainLooper();
         assertEquals(lua(9, "lua://pay_done"), UnityPlayer.messages.get(0));
+        BaseActivity.openPayUrlByWebview("{\"url\":\"http://127.0.0.1:1/page\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1:1/page", Shadows.shadowOf(web).getLastLoadedUrl());
 
         android.view.ViewGroup player = (android.view.ViewGroup) web.getParent();
         BaseActivity.removeNativeWebview();

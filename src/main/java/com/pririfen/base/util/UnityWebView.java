@@ -143,7 +143,7 @@ public class UnityWebView extends WebView {
             if (object.getString("url") == null) {
                 return;
             }
-            JSONArray jsonArray = object.getJSONArray("SchemeList");
+            JSONArray jsonArray = object.optJSONArray("SchemeList");
             if (jsonArray != null) {
                 int i = 0;
                 while (i < jsonArray.length()) {
@@ -154,6 +154,7 @@ public class UnityWebView extends WebView {
             }
             loadUrl(object.getString("url"));
         } catch (JSONException e) {
+            Log.d("UnityWebView", "loadWebViewUrl failed: " + e.getLocalizedMessage());
         }
     }
 
@@ -170,8 +171,8 @@ public class UnityWebView extends WebView {
         getSettings().setSupportZoom(false);
         getSettings().setDomStorageEnabled(true);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
         addJavascriptInterface(new JsBridge(), "yjby");
         try {
             getClass().getMethod("removeJavascriptInterface", new Class[]{String.class}).invoke(this, new Object[]{"searchBoxJavaBridge_"});
