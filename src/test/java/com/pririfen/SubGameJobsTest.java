@@ -40,8 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -246,6 +248,24 @@ public class SubGameJobsTest {
         assertEquals("QMFWXPay", launch.getString("lauchEvent"));
         assertEquals("<p/>", launch.getString("params"));
         assertEquals("com.pririfen.yjby.gunanda", launch.getString("fromPackageName"));
+    }
+
+    @Test
+    public void installAndStartOtherApps() throws Exception {
+        launch("{}");
+        File apk = new File(game.getExternalFilesDir(null), "update.apk");
+        Files.write(apk.toPath(), new byte[] {1});
+        AppUtil.installApk(apk.getPath());
+        Intent install = Shadows.shadowOf(game).getNextStartedActivity();
+        assertEquals("com.alnelix.ttigd2.ld.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        boolean[] started = {true};
+        Thread lua = new Thread(() -> started[0] = AppUtil.startApp("com.plugin.missing", "", "{}"));
+        lua.start();
+        lua.join();
+        ShadowLooper.idleMainLooper();
+        assertFalse(started[0]);
     }
 
     @Test

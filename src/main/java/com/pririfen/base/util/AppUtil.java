@@ -22,6 +22,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
+
 import com.pririfen.BuildConfig;
 import com.pririfen.base.R;
 
@@ -129,14 +131,21 @@ public class AppUtil {
     public static void installApk(String apkpath) {
         String[] cmdexec = new String[]{"chmod", "777", apkpath};
         try {
-            Runtime.getRuntime().exec(cmdexec);
-        } catch (IOException e) {
+            Process process = Runtime.getRuntime().exec(cmdexec);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse("file://" + apkpath), "application/vnd.android.package-archive");
+        Uri uri = Uri.parse("file://" + apkpath);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(apkpath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
         mActivity.startActivity(intent);
     }
@@ -239,6 +248,9 @@ public class AppUtil {
     public static boolean startApp(String packageName, String activityName, String launchParam) {
         try {
             if (null == packageName || packageName.isEmpty()) {
+                return false;
+            }
+            if ((null == activityName || activityName.isEmpty()) && null == mActivity.getPackageManager().getLaunchIntentForPackage(packageName)) {
                 return false;
             }
 
