@@ -94,6 +94,9 @@ public class PlayerPrefs {
             if (value instanceof String) {
                 return Long.parseLong(value.toString());
             }
+            if (value instanceof Integer) {
+                return ((Integer) value).longValue();
+            }
             if (value instanceof Float) {
                 return ((Float) value).longValue();
             }
