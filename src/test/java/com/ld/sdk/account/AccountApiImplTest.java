@@ -260,6 +260,7 @@ public class AccountApiImplTest {
         }
         assertEquals(1000, req(l -> mgr.onAvatarImageUpload(png.getPath(), null, l::callback))[0]);
         assertTrue(s.avatarUrl.startsWith("https://store.vendor.example/appimg/avatar/"));
+        assertFalse("the public link carries no login token", s.avatarUrl.contains("_" + s.sessionId));
         String key = s.avatarUrl.substring("https://store.vendor.example/".length());
         assertEquals(s.avatarUrl, srv.user(name).portraiturl);
         byte[] jpeg = srv.uploads.get(key);

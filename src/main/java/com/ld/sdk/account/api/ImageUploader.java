@@ -28,6 +28,7 @@ import com.ld.sdk.account.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Process-wide uploader. init must run before any upload. Results are posted to the thread that
@@ -96,7 +97,7 @@ public class ImageUploader {
         conf.setMaxConcurrentRequest(10); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         conf.setHttpDnsEnable(false);
-        // Each call to init replaces the client and the token used in object keys.
+        // Each call to init replaces the client and its token.
         ossClient = new OSSClient(context, endpoint, myCredentialProvider, conf);
     }
 
@@ -113,15 +114,15 @@ public class ImageUploader {
         // accepts only four extensions.
         String ext = Utils.splitVideoName(videoPath);
         String videoName = Utils.getDateTimeFromMillisecond();
-        videoName = "appimg/video/" + videoName + "_" + token + ext;
+        videoName = "appimg/video/" + videoName + "_" + UUID.randomUUID() + ext;
         putObject(videoPath, videoName, "feedback_video_image", callback, listener);
     }
 
     private void compressAndUpload(String imagePath, String type, String dir, OSSProgressCallback<PutObjectRequest> callback, UploadImageListener listener) {
-        String targetDir = imagePath;
+        String targetDir = new File(imagePath).getParent();
         try {
             // Compressed output goes to the external cache directory when one exists. Otherwise
-            // the target falls back to the image path itself.
+            // the target falls back to the image's own folder.
             if (context != null && context.getExternalCacheDir() != null) {
                 targetDir = context.getExternalCacheDir().getAbsolutePath();
             }
@@ -222,16 +223,16 @@ public class ImageUploader {
             return;
         }
         String objImagePath;
-        // Avatar and feedback keys are dir + time + "_" + token + ext. Other types insert the type
-        // first, for example "appimg/article/<type>_<time>_<token>.jpg".
+        // Avatar and feedback keys are dir + time + "_" + a random UUID + ext. Other types insert the
+        // type first, for example "appimg/article/<type>_<time>_<uuid>.jpg".
         if (type.equals("avatar_image") || type.equals("feedback_image")) {
             objImagePath = dir;
             String imageName = Utils.getDateTimeFromMillisecond();
-            objImagePath = objImagePath + imageName + "_" + token + ext;
+            objImagePath = objImagePath + imageName + "_" + UUID.randomUUID() + ext;
         } else {
             objImagePath = dir;
             String imageName = Utils.getDateTimeFromMillisecond();
-            objImagePath = objImagePath + type + "_" + imageName + "_" + token + ext;
+            objImagePath = objImagePath + type + "_" + imageName + "_" + UUID.randomUUID() + ext;
         }
         putObject(imagePath, objImagePath, type, callback, listener);
     }
