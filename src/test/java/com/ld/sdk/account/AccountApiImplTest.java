@@ -390,6 +390,8 @@ public class AccountApiImplTest {
         li.username = "player01";
         li.password = "pass1234";
         assertTrue(VerifyDesc.checkLogin(li, null));
+        li.username = "play01";
+        assertTrue(VerifyDesc.checkLogin(li, (c, m, s) -> { }));
         assertEquals(VerifyDesc.REAL_NAME_FORMAT_ERROR, VerifyDesc.verifyIdCard("11010519491231002X", "Tom"));
         assertEquals("", VerifyDesc.verifyIdCard("11010519491231002X", "阿依·古丽"));
         assertEquals("身份证无效，不是合法的身份证号码", VerifyDesc.verifyIdCard("110105194912310021", "张三"));

@@ -83,7 +83,7 @@ public class VerifyDesc {
             if (TextUtils.isEmpty(param.username) || TextUtils.isEmpty(param.password)) {
                 listener.callback(1004, "账号或密码不能为空", null);
                 return false;
-            } else if (!Utils.passwordValidation(param.username)) {
+            } else if (param.username.length() < 6 || param.username.length() > 20) {
                 listener.callback(1004, "账号需为6-20位字符", null);
                 return false;
             } else if (param.isAccountReg && isNumeric(param.username)) {
