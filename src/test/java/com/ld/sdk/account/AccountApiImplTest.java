@@ -3,6 +3,7 @@ package com.ld.sdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,18 @@ public class AccountApiImplTest {
         assertEquals("2001", api.getChannelId());
         assertEquals("2002", api.getSunChannelId());
         assertEquals(100, api.getInitResult().ldStoreGameId);
+    }
+
+    @Test
+    public void autoInitGiftDataBeforeTheInitDataArrives() throws Exception {
+        Field f = AccountMgr.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        InitInfo info = new InitInfo();
+        info.appSecret = "secret";
+        info.isAutoInit = true;
+        AccountMgr.getInstance().init(ctx, info, (c, m) -> { });
+        assertNull(val(c -> api.getGiftData(c::accept)));
     }
 
     @Test

@@ -1498,7 +1498,7 @@ public class AccountMgr {
      * @param listener    listener
      */
     public void getGiftData(int storeGameId, final GameInfoListener listener) {
-        if (!isInit()) {
+        if (!isInit() || storeGameId == 0 && mInitResult == null) {
             listener.listener(null);
             return;
         }
