@@ -222,15 +222,14 @@ public class AccountMgr {
         }
 
         // The listener is queued before the loading check, so a call made while loading is under
-        // way only waits. Every queued listener is answered together in initCallback, or is
-        // dropped there for the isLdApp game ids.
+        // way only waits. Every queued listener is answered once, together, in initCallback.
         mInitListeners.add(requestListener);
         if (isLoadInitData) {
             return;
         }
 
         if (initInfo.appSecret == null || initInfo.appSecret.equals("")) {
-            requestListener.callback(1004, "参数错误！");
+            initCallback(1004, "参数错误！");
             return;
         }
         mAppKey = initInfo.appSecret;
@@ -274,14 +273,14 @@ public class AccountMgr {
                         // isLoadInitData is still false at this point, so a later init call can
                         // retry after a configuration error.
                         if (gameId.equals("") || channel.equals("") || sunChannel.equals("")) {
-                            requestListener.callback(2000, "游戏渠道配置错误！");
+                            initCallback(2000, "游戏渠道配置错误！");
                             return;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                requestListener.callback(2001, "游戏渠道配置异常！");
+                initCallback(2001, "游戏渠道配置异常！");
                 return;
             }
         } else {//传参
@@ -353,21 +352,21 @@ public class AccountMgr {
         requestServerSid(new RequestListener() {
             @Override
             public void callback(int requestCode, String result) {
-                // On a sid failure only this call's listener hears 1001. The init data request is
-                // not sent, and the queue is not cleared here.
+                // On a sid failure every queued listener hears 1001. The init data request is not
+                // sent.
                 if (requestCode != 1000) {
                     Log.d(TAG, "getServerId error : code = " + requestCode + "，desc = " + result);
                     isLoadInitData = false;
-                    requestListener.callback(1001, result);
+                    initCallback(1001, result);
                     return;
                 }
 
-                // The isLdApp game ids are answered with 1000 as soon as the sid arrives.
-                // initCallback later drops the queue without calling it, so this listener gets
-                // only one result. The init data is still fetched and stored.
+                // The isLdApp game ids are answered with 1000 as soon as the sid arrives, and the
+                // queue is emptied, so each listener gets only one result. The init data is still
+                // fetched and stored.
                 if (isLdApp()) {
                     isLoadInitData = false;
-                    requestListener.callback(1000, result);
+                    initCallback(1000, result);
                 }
 
                 AccountApi.getInstance().queryInitData(new RequestCallback<ApiResponse<InitResult>>() {
@@ -409,13 +408,6 @@ public class AccountMgr {
 
     //初始化回调
     private void initCallback(int resultCode, String resultMessage) {
-        // The isLdApp callers were already answered at sid time, so their queued listeners are
-        // discarded here instead of being called a second time.
-        if (isLdApp()) {
-            mInitListeners.clear();
-            return;
-        }
-
         if (mInitListeners == null || mInitListeners.isEmpty()) {
             return;
         }
