@@ -492,7 +492,7 @@ public class AccountMgr {
                 if (isVerifyInputSuccess) {
                     //如果调用login接口获取到信息则需要重置状态，否者验证状态不准确
                     AccountMgr.getInstance().resetSuccessStatus(true);
-                    if (result != null && result.message.equals("请输入正确的验证信息")) {
+                    if (result != null && "请输入正确的验证信息".equals(result.message)) {
                         result.message = "网络异常";
                     }
                 }
@@ -606,7 +606,7 @@ public class AccountMgr {
         LoginResultInfo.DataBean data = result.data;
         //判断当前用户是否发生切换
         if (mUserId != null && data != null && data.uid != null &&
-                !mUserId.contains(data.uid)) {
+                !mUserId.equals(data.uid)) {
             clearData();//切换账号，清除数据
         }
         if (data != null) {
@@ -2084,8 +2084,7 @@ public class AccountMgr {
                 } else {
                     message = info == null ? "网络错误" : info.message;
                 }
-                // 1000 is reported even when the request fails; only the message text differs.
-                listener.callback(1000, message);
+                listener.callback(info != null && info.isSuccess() ? 1000 : 1001, message);
             }
         });
     }
