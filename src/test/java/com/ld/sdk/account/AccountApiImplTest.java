@@ -3,6 +3,7 @@ package com.ld.sdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,18 @@ public class AccountApiImplTest {
     }
 
     @Test
+    public void autoInitGiftDataBeforeTheInitDataArrives() throws Exception {
+        Field f = AccountMgr.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        InitInfo info = new InitInfo();
+        info.appSecret = "secret";
+        info.isAutoInit = true;
+        AccountMgr.getInstance().init(ctx, info, (c, m) -> { });
+        assertNull(val(c -> api.getGiftData(c::accept)));
+    }
+
+    @Test
     public void registerRefusesTakenNamesBadPasswordsAndMismatchedConfirms() {
         String name = newUser("pass1234");
         AccountInfo a = new AccountInfo();
@@ -260,6 +273,7 @@ public class AccountApiImplTest {
         }
         assertEquals(1000, req(l -> mgr.onAvatarImageUpload(png.getPath(), null, l::callback))[0]);
         assertTrue(s.avatarUrl.startsWith("https://store.vendor.example/appimg/avatar/"));
+        assertFalse("the public link carries no login token", s.avatarUrl.contains("_" + s.sessionId));
         String key = s.avatarUrl.substring("https://store.vendor.example/".length());
         assertEquals(s.avatarUrl, srv.user(name).portraiturl);
         byte[] jpeg = srv.uploads.get(key);
@@ -389,6 +403,8 @@ public class AccountApiImplTest {
         li.username = "player01";
         li.password = "pass1234";
         assertTrue(VerifyDesc.checkLogin(li, null));
+        li.username = "play01";
+        assertTrue(VerifyDesc.checkLogin(li, (c, m, s) -> { }));
         assertEquals(VerifyDesc.REAL_NAME_FORMAT_ERROR, VerifyDesc.verifyIdCard("11010519491231002X", "Tom"));
         assertEquals("", VerifyDesc.verifyIdCard("11010519491231002X", "阿依·古丽"));
         assertEquals("身份证无效，不是合法的身份证号码", VerifyDesc.verifyIdCard("110105194912310021", "张三"));

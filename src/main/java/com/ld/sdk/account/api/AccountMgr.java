@@ -222,15 +222,14 @@ public class AccountMgr {
         }
 
         // The listener is queued before the loading check, so a call made while loading is under
-        // way only waits. Every queued listener is answered together in initCallback, or is
-        // dropped there for the isLdApp game ids.
+        // way only waits. Every queued listener is answered once, together, in initCallback.
         mInitListeners.add(requestListener);
         if (isLoadInitData) {
             return;
         }
 
         if (initInfo.appSecret == null || initInfo.appSecret.equals("")) {
-            requestListener.callback(1004, "参数错误！");
+            initCallback(1004, "参数错误！");
             return;
         }
         mAppKey = initInfo.appSecret;
@@ -274,14 +273,14 @@ public class AccountMgr {
                         // isLoadInitData is still false at this point, so a later init call can
                         // retry after a configuration error.
                         if (gameId.equals("") || channel.equals("") || sunChannel.equals("")) {
-                            requestListener.callback(2000, "游戏渠道配置错误！");
+                            initCallback(2000, "游戏渠道配置错误！");
                             return;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                requestListener.callback(2001, "游戏渠道配置异常！");
+                initCallback(2001, "游戏渠道配置异常！");
                 return;
             }
         } else {//传参
@@ -353,21 +352,21 @@ public class AccountMgr {
         requestServerSid(new RequestListener() {
             @Override
             public void callback(int requestCode, String result) {
-                // On a sid failure only this call's listener hears 1001. The init data request is
-                // not sent, and the queue is not cleared here.
+                // On a sid failure every queued listener hears 1001. The init data request is not
+                // sent.
                 if (requestCode != 1000) {
                     Log.d(TAG, "getServerId error : code = " + requestCode + "，desc = " + result);
                     isLoadInitData = false;
-                    requestListener.callback(1001, result);
+                    initCallback(1001, result);
                     return;
                 }
 
-                // The isLdApp game ids are answered with 1000 as soon as the sid arrives.
-                // initCallback later drops the queue without calling it, so this listener gets
-                // only one result. The init data is still fetched and stored.
+                // The isLdApp game ids are answered with 1000 as soon as the sid arrives, and the
+                // queue is emptied, so each listener gets only one result. The init data is still
+                // fetched and stored.
                 if (isLdApp()) {
                     isLoadInitData = false;
-                    requestListener.callback(1000, result);
+                    initCallback(1000, result);
                 }
 
                 AccountApi.getInstance().queryInitData(new RequestCallback<ApiResponse<InitResult>>() {
@@ -409,13 +408,6 @@ public class AccountMgr {
 
     //初始化回调
     private void initCallback(int resultCode, String resultMessage) {
-        // The isLdApp callers were already answered at sid time, so their queued listeners are
-        // discarded here instead of being called a second time.
-        if (isLdApp()) {
-            mInitListeners.clear();
-            return;
-        }
-
         if (mInitListeners == null || mInitListeners.isEmpty()) {
             return;
         }
@@ -500,7 +492,7 @@ public class AccountMgr {
                 if (isVerifyInputSuccess) {
                     //如果调用login接口获取到信息则需要重置状态，否者验证状态不准确
                     AccountMgr.getInstance().resetSuccessStatus(true);
-                    if (result != null && result.message.equals("请输入正确的验证信息")) {
+                    if (result != null && "请输入正确的验证信息".equals(result.message)) {
                         result.message = "网络异常";
                     }
                 }
@@ -614,7 +606,7 @@ public class AccountMgr {
         LoginResultInfo.DataBean data = result.data;
         //判断当前用户是否发生切换
         if (mUserId != null && data != null && data.uid != null &&
-                !mUserId.contains(data.uid)) {
+                !mUserId.equals(data.uid)) {
             clearData();//切换账号，清除数据
         }
         if (data != null) {
@@ -1498,7 +1490,7 @@ public class AccountMgr {
      * @param listener    listener
      */
     public void getGiftData(int storeGameId, final GameInfoListener listener) {
-        if (!isInit()) {
+        if (!isInit() || storeGameId == 0 && mInitResult == null) {
             listener.listener(null);
             return;
         }
@@ -2092,8 +2084,7 @@ public class AccountMgr {
                 } else {
                     message = info == null ? "网络错误" : info.message;
                 }
-                // 1000 is reported even when the request fails; only the message text differs.
-                listener.callback(1000, message);
+                listener.callback(info != null && info.isSuccess() ? 1000 : 1001, message);
             }
         });
     }
