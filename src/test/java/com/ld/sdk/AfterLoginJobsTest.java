@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -313,6 +314,19 @@ public class AfterLoginJobsTest {
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals("application/vnd.android.package-archive", next[0].getType());
         assertTrue(next[0].getData().getPath().endsWith("/ldstore.apk"));
+        assertFalse(install.isShowing());
+    }
+
+    @Test
+    public void installDialogClosesWhenTheAppIsInstalled() throws Exception {
+        startGame();
+        srv.ldqVersion.putAll(Map.of("app_name", "雷电游戏中心", "download_url", srv.url() + "/files/ldstore.apk"));
+        WXQQLoginMgr.getInstance().login(game.get(), "wx", true, v -> { });
+        LoginActivity host = host();
+        until(() -> ShadowDialog.getLatestDialog() instanceof ApkInstallDialog);
+        Dialog install = ShadowDialog.getLatestDialog();
+        host.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ld.phonestore")));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(install.isShowing());
     }
 

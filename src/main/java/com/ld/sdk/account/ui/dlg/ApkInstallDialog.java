@@ -85,6 +85,7 @@ public class ApkInstallDialog extends Dialog implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        intentFilter.addDataScheme("package");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             //这里指定了RECEIVER_EXPORTED
             context.registerReceiver(installReceiver,intentFilter,Context.RECEIVER_EXPORTED);

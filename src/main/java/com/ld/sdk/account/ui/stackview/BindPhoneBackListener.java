@@ -11,14 +11,11 @@ class BindPhoneBackListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Ignores the tag set by updateBindState. Sends 80 for result code 106 and 5 otherwise.
+	 * Sends the back tag that updateBindState set.
 	 */
 	@Override
 	public void onClick(View view) {
-		int command = 5;
-		if (this.bindPhoneView.resultCode == 106) {
-			command = 80;
-		}
+		int command = (Integer) view.getTag();
 		view = new View(this.bindPhoneView.activity);
 		view.setTag(command);
 		view.setOnClickListener(bindPhoneView.resultListener);

@@ -35,7 +35,7 @@ class UpdateDownloadCallback implements UpdateDownloadListener {
         updateView.buttonLayout.setVisibility(View.VISIBLE);
         TextView label;
         String text;
-        if (updateView.failCount > 4) {
+        if (updateView.failCount <= 4) {
             label = updateView.progressText;
             text = "下载出错";
             label.setText(text);

@@ -437,6 +437,20 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void updatePageOffersRetryAfterAFailedDownload() throws Exception {
+        LdServer down = LdServer.start();
+        down.stop();
+        srv.games.put(100, new HashMap<>(Map.of("gamename", "掼蛋", "game_size", 2 << 20)));
+        init("appCode", 2000, "isUpdate", 1, "appDownloadUrl", down.url() + "/download/game.apk");
+        LoginActivity la = open();
+        ShadowStatFs.registerStats(la.getExternalCacheDir(), 1000, 1000, 1000); // the device's free space
+        AppUpdateView u = (AppUpdateView) page();
+        u.downloadButton.performClick();
+        until(() -> u.failCount == 1);
+        assertEquals("重新更新", u.downloadButton.getText().toString());
+    }
+
+    @Test
     public void agreementPagesOpenInTheDialog() throws Exception {
         init();
         LoginActivity la = open();
@@ -503,5 +517,15 @@ public class LoginScreensTest {
         v(f, "register_account_register").performClick(); // tag 25
         until(fast::isFinishing);
         assertEquals(name, AccountApiImpl.getInstance().getCurSession().userName);
+    }
+
+    @Test
+    public void bindPhoneFromOutsideClosesOnBackOverTheLoginScreen() throws Exception {
+        init();
+        LoginActivity login = open();
+        LoginActivityImpl.startLoginActivityByPageId(app, LoginActivityImpl.OPERATE_JUMP_ACCOUNT_BIND_PHONE_FROM_OUTSIDE);
+        LoginActivity bind = started();
+        v(page(), "account_back").performClick(); // tag 40
+        assertTrue(bind.isFinishing() && !login.isFinishing());
     }
 }
