@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class ScreenshotTipsDialog extends Dialog {
     /**
      * Renders the view off-screen into a bitmap. UNSPECIFIED specs let it measure at its natural
      * size, and it is laid out at the origin before the drawing cache is read. The background is
-     * set to transparent first, so the saved image carries no background.
+     * set to transparent first, so the saved image carries no background, and put back after.
      */
     private Bitmap captureView(View view) {
         // Drops any earlier cache so the bitmap reflects the current content.
@@ -44,11 +45,13 @@ public class ScreenshotTipsDialog extends Dialog {
         int h = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
+        Drawable background = view.getBackground();
         view.setBackgroundColor(Color.TRANSPARENT);
         int height = view.getMeasuredHeight();
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = view.getDrawingCache(true);
+        view.setBackground(background);
 
         return bitmap;
     }

@@ -75,7 +75,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 		
 		usernameInput.setHint("输入用户名，6-20个字符");
 		usernameInput.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_"));
-		usernameInput.setInputType(InputType.TYPE_CLASS_TEXT);
+		usernameInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
 		passwordInput.setHint("设置密码，8-20个字符");
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -283,6 +283,8 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 		if (v.getId() == getViewId("see_pwd_img")) {
 			passwordInput.seePwdClick(seePwdImg, false);
 			movePasswordCursorToEnd();
+		} else if (v.getId() == getViewId("agreement_layout")) {
+			mAcceptAgreementCheckBox.setChecked(!mAcceptAgreementCheckBox.isChecked());
 		}
 	}
 }

@@ -147,9 +147,8 @@ public class BaseLoginView extends BaseStackView implements View.OnClickListener
         MyPagerAdapter pagerAdapter = new MyPagerAdapter(views);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(0);
-        // Only the phone tab can start selected, and only without adServing, when phone is page 0.
-        // With adServing, no tab starts selected.
-        setTabState(false, fastLoginText, fastLoginLine);
+        // The tab of page 0 starts selected: the fast tab with adServing, else the phone tab.
+        setTabState(adServing, fastLoginText, fastLoginLine);
         setTabState(false, pwdLoginText, pwdLoginLine);
         setTabState(!adServing, phoneLoginText, phoneLoginLine);
 

@@ -72,8 +72,8 @@ public class LoginAccountPage extends BaseStackView implements View.OnClickListe
         EventReporter.report(80014, "click");
         usernameInput.setHint("输入手机号码或用户名");
         usernameInput.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_"));
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        usernameInput.setInputType(1);
+        // 1 is InputType.TYPE_CLASS_TEXT, set raw so the key listener above stays.
+        usernameInput.setRawInputType(1);
         passwordInput.setHint("输入密码");
         // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the password is
         // masked.
