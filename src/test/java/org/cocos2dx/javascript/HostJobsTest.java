@@ -9,6 +9,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.alnelix.ttigd2.utils.DeviceUtil;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -90,6 +95,27 @@ public class HostJobsTest {
         assertFalse(info.getBoolean("supportedOAID"));
         // getBaseBand gives "" here, which the emulator check counts against a phone.
         assertEquals("simulator", DeviceUtil.getDeviceKind());
+    }
+
+    @Test
+    public void deviceKindIsPhoneOnAPlainPhone() {
+        ShadowBuild.setFingerprint("acme/p1/p1:15/AP3A/7:user/release-keys");
+        ShadowBuild.setModel("P1");
+        ShadowBuild.setManufacturer("Acme");
+        ShadowBuild.setBrand("acme");
+        ShadowBuild.setDevice("p1");
+        ShadowBuild.setProduct("p1");
+        ShadowBuild.setRadioVersion("MPSS.1.0");
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.applicationInfo = new ApplicationInfo();
+        dialer.activityInfo.packageName = dialer.activityInfo.applicationInfo.packageName = "com.acme.dialer";
+        dialer.activityInfo.name = "com.acme.dialer.Dial";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123456")), dialer);
+        DeviceUtil.isEmulator = false;
+        assertEquals("unknown", android.os.Build.SERIAL);
+        assertEquals("phone", DeviceUtil.getDeviceKind());
     }
 
     @Test

@@ -139,7 +139,8 @@ public class DeviceUtil {
     }
 
     public static String getBaseBand() {
-        return "";
+        String radio = Build.getRadioVersion();
+        return radio != null ? radio : "";
     }
 
     //获取设备android_id
@@ -311,7 +312,7 @@ public class DeviceUtil {
                     build.toLowerCase().contains("vbox") || build.toLowerCase().contains("test-keys") ||
                     model.contains("google_sdk") ||
                     model.contains("Emulator") ||
-                    Build.SERIAL.equalsIgnoreCase("unknown") ||
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown")) ||
                     Build.SERIAL.equalsIgnoreCase("android") ||
                     model.contains("Android SDK built for x86") ||
                     manufacturer.contains("Genymotion") ||
