@@ -84,6 +84,17 @@ public class HostJobsTest {
     }
 
     @Test
+    public void buglyReportsFailureWhenCalledBeforeInit() throws Exception {
+        java.lang.reflect.Field instance = BuglyAndroidApp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BuglyAndroidApp._isInited = false;
+        BuglyAndroidApp.initCrashReport();
+        assertEquals("window.__android_app_bugly_callback__(\"{\\\"isSuccess\\\":false,\\\"message\\\":\\\"init faild\\\"}\");",
+                lastScript());
+    }
+
+    @Test
     public void deviceUtilGivesInfoKindAndImei() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         DeviceUtil.InitOAID();

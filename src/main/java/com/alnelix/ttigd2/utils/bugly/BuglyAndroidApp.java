@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,8 +35,9 @@ public class BuglyAndroidApp {
             return null;
         }
     };
-    private Cocos2dxHelperInterface cocosHelper;
-    private Cocos2dxJavascriptJavaBridgeInterface cocos2dxJavascriptJavaBridge;
+    /* Until init stores its bridges, results go through the engine's own GL thread and bridge. */
+    private Cocos2dxHelperInterface cocosHelper = Cocos2dxHelper::runOnGLThread;
+    private Cocos2dxJavascriptJavaBridgeInterface cocos2dxJavascriptJavaBridge = Cocos2dxJavascriptJavaBridge::evalString;
 
     public interface GetActivity {
         Activity execute();
@@ -148,8 +151,7 @@ public class BuglyAndroidApp {
 
         Log.i(TAG, "java call InitCrashReportResult result, eval string:" + evalString);
 
-        // This needs init to have stored a non-null cocosHelper. The eval runs on the GL thread,
-        // and errors from it are logged there, not rethrown.
+        // The eval runs on the GL thread, and errors from it are logged there, not rethrown.
         BuglyAndroidApp.getInstance().cocosHelper.runOnGLThread(new Runnable() {
 
             @Override
