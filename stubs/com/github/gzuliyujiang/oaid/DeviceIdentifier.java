@@ -1,10 +1,12 @@
 // Stand-in for the OAID library's device identifiers: the Android id from Settings.Secure, no
-// hardware IMEI, and a pseudo id made from Build fields.
+// hardware IMEI, a pseudo id made from Build fields, and a random GUID.
 package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+
+import java.util.UUID;
 
 public class DeviceIdentifier {
     public static String getAndroidID(Context context) {
@@ -19,5 +21,9 @@ public class DeviceIdentifier {
     public static String getPseudoID() {
         String seed = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return Integer.toHexString(seed.hashCode());
+    }
+
+    public static String getGUID(Context context) {
+        return UUID.randomUUID().toString();
     }
 }

@@ -205,7 +205,7 @@ public class DeviceUtil {
                 phoneInfo.put("pseudoID", pseudoID);
             }
 
-            String GUID = DeviceIdentifier.getPseudoID();
+            String GUID = DeviceIdentifier.getGUID(getInstance().getActivity.execute());
             if (TextUtils.isEmpty(GUID)) {
                 Log.i(TAG, "GUID获取失败");
             } else {
