@@ -100,9 +100,11 @@ public class FolderCopier {
 
                     int currentCount = copiedFiles.incrementAndGet();
 
-                    if (currentCount % UPDATE_INTERVAL_FILES == 0 || (System.currentTimeMillis() - lastUpdateTime >= UPDATE_INTERVAL_MS)) {
-                        lastUpdateTime = System.currentTimeMillis();
-                        updateProgress(processJSFuncName, currentCount, totalFiles);
+                    synchronized (this) {
+                        if (currentCount % UPDATE_INTERVAL_FILES == 0 || (System.currentTimeMillis() - lastUpdateTime >= UPDATE_INTERVAL_MS)) {
+                            lastUpdateTime = System.currentTimeMillis();
+                            updateProgress(processJSFuncName, currentCount, totalFiles);
+                        }
                     }
 
                 } catch (IOException e) {
