@@ -1,8 +1,10 @@
 // Stand-in for the OAID library's device identifiers: the Android id from Settings.Secure, no
-// hardware IMEI, a pseudo id made from Build fields, and a random GUID.
+// hardware IMEI, a pseudo id made from Build fields, and a random GUID kept in
+// the app's preferences, so it stays the same for this install.
 package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -24,6 +26,12 @@ public class DeviceIdentifier {
     }
 
     public static String getGUID(Context context) {
-        return UUID.randomUUID().toString();
+        SharedPreferences prefs = context.getSharedPreferences("oaid_guid", Context.MODE_PRIVATE);
+        String guid = prefs.getString("guid", null);
+        if (guid == null) {
+            guid = UUID.randomUUID().toString();
+            prefs.edit().putString("guid", guid).apply();
+        }
+        return guid;
     }
 }
