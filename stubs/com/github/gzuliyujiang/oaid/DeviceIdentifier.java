@@ -1,10 +1,14 @@
 // Stand-in for the OAID library's device identifiers: the Android id from Settings.Secure, no
-// hardware IMEI, and a pseudo id made from Build fields.
+// hardware IMEI, a pseudo id made from Build fields, and a random GUID kept in
+// the app's preferences, so it stays the same for this install.
 package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
+
+import java.util.UUID;
 
 public class DeviceIdentifier {
     public static String getAndroidID(Context context) {
@@ -19,5 +23,15 @@ public class DeviceIdentifier {
     public static String getPseudoID() {
         String seed = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return Integer.toHexString(seed.hashCode());
+    }
+
+    public static String getGUID(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("oaid_guid", Context.MODE_PRIVATE);
+        String guid = prefs.getString("guid", null);
+        if (guid == null) {
+            guid = UUID.randomUUID().toString();
+            prefs.edit().putString("guid", guid).apply();
+        }
+        return guid;
     }
 }

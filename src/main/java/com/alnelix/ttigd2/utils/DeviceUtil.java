@@ -139,7 +139,8 @@ public class DeviceUtil {
     }
 
     public static String getBaseBand() {
-        return "";
+        String radio = Build.getRadioVersion();
+        return radio != null ? radio : "";
     }
 
     //获取设备android_id
@@ -204,7 +205,7 @@ public class DeviceUtil {
                 phoneInfo.put("pseudoID", pseudoID);
             }
 
-            String GUID = DeviceIdentifier.getPseudoID();
+            String GUID = DeviceIdentifier.getGUID(getInstance().getActivity.execute());
             if (TextUtils.isEmpty(GUID)) {
                 Log.i(TAG, "GUID获取失败");
             } else {
@@ -311,7 +312,7 @@ public class DeviceUtil {
                     build.toLowerCase().contains("vbox") || build.toLowerCase().contains("test-keys") ||
                     model.contains("google_sdk") ||
                     model.contains("Emulator") ||
-                    Build.SERIAL.equalsIgnoreCase("unknown") ||
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown")) ||
                     Build.SERIAL.equalsIgnoreCase("android") ||
                     model.contains("Android SDK built for x86") ||
                     manufacturer.contains("Genymotion") ||
