@@ -334,7 +334,9 @@ public class LdSdkManger {
      */
     public void verifyIdCard(Activity activity, boolean isDialog,
                               VerifyIdCardListener verifyIdCardListener) {
-        impl.showVerifyDialog(activity, isDialog, verifyIdCardListener);
+        if (impl != null) {
+            impl.showVerifyDialog(activity, isDialog, verifyIdCardListener);
+        }
     }
 
     /**
@@ -343,7 +345,9 @@ public class LdSdkManger {
      * @param verifyIdCardListener 结果返回
      */
     public void verifyIdCard(VerifyIdCardListener verifyIdCardListener) {
-        impl.showVerifyDialog(verifyIdCardListener);
+        if (impl != null) {
+            impl.showVerifyDialog(verifyIdCardListener);
+        }
     }
 
     /**
@@ -352,7 +356,9 @@ public class LdSdkManger {
      * @param verifyIdCardListener 结果返回
      */
     public void verifyIdCard(boolean isDialog, VerifyIdCardListener verifyIdCardListener) {
-        impl.showVerifyDialog(verifyIdCardListener, isDialog);
+        if (impl != null) {
+            impl.showVerifyDialog(verifyIdCardListener, isDialog);
+        }
     }
 
 }

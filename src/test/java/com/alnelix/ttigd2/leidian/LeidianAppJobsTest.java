@@ -315,6 +315,14 @@ public class LeidianAppJobsTest {
     }
 
     @Test
+    public void realNameCheckBeforeInitDoesNothing() {
+        LdSdkManger.getInstance().verifyIdCard(app, false, (c, m, adult) -> verified.add(new Object[]{c, m, adult}));
+        LdSdkManger.getInstance().verifyIdCard((c, m, adult) -> verified.add(new Object[]{c, m, adult}));
+        LdSdkManger.getInstance().verifyIdCard(true, (c, m, adult) -> verified.add(new Object[]{c, m, adult}));
+        assertTrue(verified.isEmpty());
+    }
+
+    @Test
     public void userInfoInitLoginAndReleaseSayWhatTheCodeSays() throws Exception {
         assertFalse(LdSdkManger.getInstance().isInit());
         assertNull(LdSdkManger.getInstance().getUserInfo());
