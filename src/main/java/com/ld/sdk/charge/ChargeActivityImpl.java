@@ -176,7 +176,7 @@ public class ChargeActivityImpl implements ActivityImpl {
         if (this.isPaySuccess) {
             PayApiImpl.getInstance().callBack(0, this.chargeInfo.uid, (this.chargeInfo.orderId == null) ? "" : this.mOrderId, this.mOrderInfo, "支付成功", this.chargeInfo.orderId);
         } else if (this.isPayFail) {
-            PayApiImpl.getInstance().callBack(this.payFailCode, this.chargeInfo.uid, this.mOrderId, "", this.payFailDesc, this.chargeInfo.orderId);
+            PayApiImpl.getInstance().callBack(this.payFailCode, (this.chargeInfo == null) ? "" : this.chargeInfo.uid, this.mOrderId, "", this.payFailDesc, (this.chargeInfo == null) ? "" : this.chargeInfo.orderId);
         } else {
             if (!this.isPayCancel) {
                 return;
@@ -243,6 +243,7 @@ public class ChargeActivityImpl implements ActivityImpl {
             this.isPayFail = true;
             this.payFailDesc = "支付参数错误";
             this.quitAll();
+            return;
         }
         this.mOrderId = this.chargeInfo.orderId;
         this.loadData();

@@ -24,6 +24,7 @@ import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.ui.dlg.ActionDialog;
 import com.ld.sdk.account.utils.Utils;
+import com.ld.sdk.charge.PayApiImpl;
 import com.ld.sdk.charge.ui.PayWebViewJs;
 import com.ld.sdk.common.util.ResourceUtil;
 import com.pririfen.GameActivity;
@@ -375,6 +376,15 @@ public class PayJobsTest {
         }
         assertEquals(3, results().size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void chargeScreenWithNoChargeParametersCloses() throws Exception {
+        start(false);
+        set(PayApiImpl.class, "instance", null);
+        ActivityController<ChargeActivity> charge = Robolectric.buildActivity(ChargeActivity.class).setup();
+        assertTrue(charge.get().isFinishing());
+        charge.destroy();
     }
 
     /** Order states -2 (a game order taken) and -3 (a verified minor over the limit) end in the failures the code names. */
