@@ -10,8 +10,7 @@ import com.ld.sdk.PluginManager;
 public class ResourceUtil {
 
     /**
-     * This is set on the first lookup only and then reused for every later lookup, whichever
-     * Resources are returned.
+     * The package of the Resources that the latest lookup returned.
      */
     private static String resPackageName;
 
@@ -31,14 +30,10 @@ public class ResourceUtil {
         Resources resources = PluginManager.getInstance().getResources();
 
         if (resources != null) {
-            if (resPackageName == null) {
-                resPackageName = "com.ld.sdk.res";
-            }
+            resPackageName = "com.ld.sdk.res";
             return resources;
         } else {
-            if (resPackageName == null) {
-                resPackageName = ctx.getPackageName();
-            }
+            resPackageName = ctx.getPackageName();
             return ctx.getResources();
         }
     }
