@@ -67,6 +67,7 @@ public class SdkApiImpl implements ISdkApi {
      */
     Map<String, Integer> activityStatusMap = new HashMap<>();
     private PermissionsListener mPermissionsListener;
+    private ActivityStatusCallbacks mStatusCallbacks;
 
     final Runnable mRunnable = new PlayTimeRunnable(this);
     final PushMsgEventListener pushMsgEventListener = new PushMsgListener(this);
@@ -245,7 +246,10 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     private void registerActivityLifecycle(Activity activity) {
-        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityStatusCallbacks(this));
+        if (mStatusCallbacks == null) {
+            mStatusCallbacks = new ActivityStatusCallbacks(this);
+            activity.getApplication().registerActivityLifecycleCallbacks(mStatusCallbacks);
+        }
     }
 
     final void removePlayTime() {
@@ -601,7 +605,7 @@ public class SdkApiImpl implements ISdkApi {
     @Override
     public void showLoginView(Activity activity, boolean isLogin, LoginCallBack loginCallBack) {
         Log.d(TAG, "调用 showLoginView()");
-        // Lifecycle callbacks are registered on every call.
+        // Lifecycle callbacks are registered on the first call only.
         registerActivityLifecycle(activity);
         // Not yet initialized: initializes with the app secret only, and login goes on from
         // InitLoginCallback.
