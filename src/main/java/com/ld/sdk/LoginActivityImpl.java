@@ -142,6 +142,7 @@ public class LoginActivityImpl implements OnClickListener, ActivityImpl {
 			// pageId is also the request code, so the caller's onActivityResult sees the page that
 			// was opened.
 			activity.startActivityForResult(intent, pageId);
+			return true;
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
