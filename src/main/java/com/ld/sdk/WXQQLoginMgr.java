@@ -158,8 +158,8 @@ public class WXQQLoginMgr {
             view.setTag(11);
             view.setOnClickListener(clickListener);
             view.performClick();
-            LdToastUitl.ToastMessage(activity, message);
         }
+        LdToastUitl.ToastMessage(activity, message);
     }
 
     public void retryLogin() {
