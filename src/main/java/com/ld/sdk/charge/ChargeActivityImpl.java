@@ -44,6 +44,7 @@ public class ChargeActivityImpl implements ActivityImpl {
     String payFailDesc;
     boolean isPaySuccess;
     private WebView mPayWebView;
+    private WebView mWxPayWebView;
     private KeyboardVisibilityListener mSoftKeyBroadManager;
     private int WECHAT_H5_RESULT;
     private org.json.JSONObject mPayInfoJson;
@@ -67,6 +68,10 @@ public class ChargeActivityImpl implements ActivityImpl {
         if (this.mPayWebView != null) {
             this.mPayWebView.destroy();
             this.mPayWebView = null;
+        }
+        if (this.mWxPayWebView != null) {
+            this.mWxPayWebView.destroy();
+            this.mWxPayWebView = null;
         }
     }
 
@@ -157,7 +162,10 @@ public class ChargeActivityImpl implements ActivityImpl {
             LdToastUitl.ToastMessage(this.mActivity, "未安装微信");
             return;
         }
-        final WebView webview = new WebView(this.mActivity);
+        if (this.mWxPayWebView != null) {
+            this.mWxPayWebView.destroy();
+        }
+        final WebView webview = this.mWxPayWebView = new WebView(this.mActivity);
         final WebSettings settings = webview.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
