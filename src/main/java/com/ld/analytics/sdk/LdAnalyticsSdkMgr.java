@@ -126,7 +126,7 @@ public class LdAnalyticsSdkMgr {
      * 方法说明：上报app_active及其启动方式
      */
     public void onReportedActive(String activeSource) {
-        // isReportActive is set to true only when the delayed report runs.
+        // isReportActive is set to true when the report goes out, at once or after the delay.
         if (!isReportActive) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -147,6 +147,7 @@ public class LdAnalyticsSdkMgr {
                     }
                 }, 1500);
             } else {
+                isReportActive = true;
                 onReportedData("app_active", jsonObject);
             }
         }

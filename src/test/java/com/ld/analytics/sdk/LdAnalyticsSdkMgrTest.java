@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,9 @@ public class LdAnalyticsSdkMgrTest {
         info.gameId = "1001";
         info.channelId = "2";
         info.sunChannelId = "3";
+        Field instance = LdAnalyticsSdkMgr.class.getDeclaredField("instance"); // a fresh process's
+        instance.setAccessible(true);
+        instance.set(null, null);
         LdAnalyticsSdkMgr.getInstance().initSdk(RuntimeEnvironment.getApplication(), info);
     }
 
