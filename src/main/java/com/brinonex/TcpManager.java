@@ -155,8 +155,9 @@ public class TcpManager {
         tcp_disconnect();
         listeners.clear();
         onlineEventListeners.clear();
-        if (mWorkHandler != null) {
-            mWorkHandler.removeCallbacksAndMessages(null);
+        if (mWorkThread != null) {
+            mWorkThread.quit();//之后迟到的post落在已退出的线程上，被丢弃
+            mWorkThread = null;
         }
     }
 
@@ -164,12 +165,16 @@ public class TcpManager {
         if (tcp_isConnect()){
             return;
         }
-        if (mWorkThread == null && mWorkHandler == null) {//初始化长链和handler
+        boolean checking = mWorkThread != null;//周期检测已随线程启动
+        if (!checking) {//初始化长链和handler
             mWorkThread = new HandlerThread("TcpChannel");
             mWorkThread.start();
             mWorkHandler = new Handler(mWorkThread.getLooper());
         }
         getTcpConnectInfo();
+        if (checking) {
+            return;
+        }
 
         Random rand = new Random();
         int ranMillis = rand.nextInt(30*1000);// [0,30*1000)

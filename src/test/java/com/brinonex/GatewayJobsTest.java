@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -173,11 +175,47 @@ public class GatewayJobsTest {
         int issued = srv.gatewayTokens.size();
         login(); // a left-over check would now fetch the gateway again and connect
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle();
+        assertEquals(issued, srv.gatewayTokens.size());
+        assertEquals(0, gw.openCount());
+    }
+
+    @Test
+    public void closeBeforeTheGatewayAnswersStaysClosed() throws Exception {
+        login();
+        int issued = srv.gatewayTokens.size();
+        api.startKeepAlive(push, online);
+        TcpManager.getInstance().closeTcp(); // the keepAlive answer reaches the client after this
+        until(() -> srv.gatewayTokens.size() == issued + 1);
+        settle();
+        assertEquals(0, gw.openCount());
+    }
+
+    @Test
+    public void secondStartWhileNotConnectedAddsNoSecondCheck() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        srv.gatewayPort = closed.getLocalPort();
+        closed.close(); // nothing listens there, so the client never connects
+        try {
+            login();
+            int issued = srv.gatewayTokens.size();
+            TcpManager.getInstance().initTcp();
+            TcpManager.getInstance().initTcp();
+            until(() -> srv.gatewayTokens.size() == issued + 2); // each start fetches the gateway once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(59999)); // one check fires once: it waits 30 s to 60 s
+            until(() -> srv.gatewayTokens.size() >= issued + 3);
+            settle();
+            assertEquals(issued + 3, srv.gatewayTokens.size());
+        } finally {
+            srv.gatewayPort = gw.port();
+        }
+    }
+
+    /** Lets late answers and connects arrive. */
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(issued, srv.gatewayTokens.size());
-        assertEquals(0, gw.openCount());
     }
 }
