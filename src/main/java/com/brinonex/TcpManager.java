@@ -13,9 +13,9 @@ import com.brinonex.net.service.event.PushMsgEventListener;
 import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.api.result.NetGatewayListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TcpManager {
 
@@ -87,8 +87,8 @@ public class TcpManager {
     }
 
     public TcpManager() {
-        listeners = new ArrayList<>();
-        onlineEventListeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
+        onlineEventListeners = new CopyOnWriteArrayList<>();
     }
 
 
