@@ -13,9 +13,9 @@ import com.brinonex.net.service.event.PushMsgEventListener;
 import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.api.result.NetGatewayListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TcpManager {
 
@@ -87,8 +87,8 @@ public class TcpManager {
     }
 
     public TcpManager() {
-        listeners = new ArrayList<>();
-        onlineEventListeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
+        onlineEventListeners = new CopyOnWriteArrayList<>();
     }
 
 
@@ -152,11 +152,17 @@ public class TcpManager {
     }
 
     public void closeTcp() {
-        tcp_disconnect();
         listeners.clear();
         onlineEventListeners.clear();
-        if (mWorkHandler != null) {
+        if (mWorkThread != null) {
             mWorkHandler.removeCallbacksAndMessages(null);
+            mWorkHandler.post(new Runnable() {
+                public void run() {
+                    tcp_disconnect();
+                }
+            });
+            mWorkThread.quitSafely();//之后迟到的post落在已退出的线程上，被丢弃
+            mWorkThread = null;
         }
     }
 
@@ -164,12 +170,16 @@ public class TcpManager {
         if (tcp_isConnect()){
             return;
         }
-        if (mWorkThread == null && mWorkHandler == null) {//初始化长链和handler
+        boolean checking = mWorkThread != null;//周期检测已随线程启动
+        if (!checking) {//初始化长链和handler
             mWorkThread = new HandlerThread("TcpChannel");
             mWorkThread.start();
             mWorkHandler = new Handler(mWorkThread.getLooper());
         }
         getTcpConnectInfo();
+        if (checking) {
+            return;
+        }
 
         Random rand = new Random();
         int ranMillis = rand.nextInt(30*1000);// [0,30*1000)
