@@ -152,16 +152,11 @@ public class TcpManager {
     }
 
     public void closeTcp() {
+        tcp_disconnect();
         listeners.clear();
         onlineEventListeners.clear();
         if (mWorkThread != null) {
-            mWorkHandler.removeCallbacksAndMessages(null);
-            mWorkHandler.post(new Runnable() {
-                public void run() {
-                    tcp_disconnect();
-                }
-            });
-            mWorkThread.quitSafely();//之后迟到的post落在已退出的线程上，被丢弃
+            mWorkThread.quit();//之后迟到的post落在已退出的线程上，被丢弃
             mWorkThread = null;
         }
     }
