@@ -256,7 +256,7 @@ public class BaseActivity extends UnityPlayerActivity {
                 if(pass_time==0 && mActivity.checkSelfPermission(mRequestPermissions.get(i)) != PackageManager.PERMISSION_GRANTED){
                     // From API 29 this permission is dropped from the request instead of being
                     // asked for.
-                    if(mRequestPermissions.get(i).equals(Manifest.permission.READ_PHONE_STATE) && Build.VERSION.SDK_INT >= 29){
+                    if(mRequestPermissions.get(i).equals(Manifest.permission.READ_PHONE_STATE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         Log.i(YAO_JI_TAG, "remove READ_PHONE_STATE");
                         mRequestPermissions.remove(Manifest.permission.READ_PHONE_STATE);
                     }else{
@@ -265,7 +265,7 @@ public class BaseActivity extends UnityPlayerActivity {
                 }
             }
             // From API 30 write access comes from all-files access instead of a runtime dialog.
-            if(mPermissionDismissList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= 30) {
+            if(mPermissionDismissList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Log.i(YAO_JI_TAG, "remove WRITE_EXTERNAL_STORAGE");
                 mRequestPermissions.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (Environment.isExternalStorageManager()) {

@@ -23,7 +23,7 @@ public class ByHostReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction("buyuToGuanDanAction");
         filter.addCategory(Cocos2dxActivity.getContext().getPackageName());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Cocos2dxActivity.getContext().registerReceiver(byHostReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             Cocos2dxActivity.getContext().registerReceiver(byHostReceiver, filter, Cocos2dxActivity.getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

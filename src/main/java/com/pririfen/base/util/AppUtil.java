@@ -625,7 +625,7 @@ public class AppUtil {
         // 30 is API level R. From there only all-files access counts. From M up to 29 the runtime
         // write permission decides. Below M, permissions are granted at install, so the result is
         // true.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -63,7 +63,7 @@ public class DeviceUtil implements IIdentifierListener{
         String mac = "";
 
         // Needs mActivity set by init; otherwise this throws.
-        mac = ((WifiManager)mActivity.getApplicationContext().getSystemService ("wifi")).getConnectionInfo().getMacAddress();
+        mac = ((WifiManager)mActivity.getApplicationContext().getSystemService (Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         return mac;
     }
 

@@ -1,6 +1,7 @@
 package com.pririfen.base.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PlayerPrefs {
@@ -8,14 +9,14 @@ public class PlayerPrefs {
     private static Activity mActivity = null;
 
     public static void deleteValueForKey(String key) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
         editor.commit();
     }
 
     public static boolean getBoolForKey(String key, boolean defaultValue) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return settings.getBoolean(key, defaultValue);
         } catch (Exception ex) {
@@ -43,7 +44,7 @@ public class PlayerPrefs {
     }
 
     public static float getFloatForKey(String key, float defaultValue) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return settings.getFloat(key, defaultValue);
         } catch (Exception ex) {
@@ -64,7 +65,7 @@ public class PlayerPrefs {
     }
 
     public static int getIntForKey(String key, int defaultValue) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return settings.getInt(key, defaultValue);
         } catch (Exception ex) {
@@ -85,7 +86,7 @@ public class PlayerPrefs {
     }
 
     public static long getLongForKey(String key, long defaultValue) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return settings.getLong(key, defaultValue);
         } catch (Exception ex) {
@@ -109,7 +110,7 @@ public class PlayerPrefs {
     }
 
     public static String getStringForKey(String key, String defaultValue) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return settings.getString(key, defaultValue);
         } catch (Exception ex) {
@@ -124,42 +125,42 @@ public class PlayerPrefs {
     }
 
     public static void removeAllValueAndKey() {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
     }
 
     public static void setBoolForKey(String key, boolean value) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void setFloatForKey(String key, float value) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
     public static void setIntForKey(String key, int value) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static void setLongForKey(String key, long value) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public static void setStringForKey(String key, String value) {
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
