@@ -532,12 +532,12 @@ public class BaseActivity extends UnityPlayerActivity {
         Log.i("cxx", "sdkpay strParams=" + strParams);
         Hashtable<String, String> hParams = parsePayParam(strParams);
 
-        final String htmlStr = (String) hParams.get("htmlStr");
-        final String payType = (String) hParams.get("paytype");
-        final String PluginPackageName = (String) hParams.get("PluginPackageName");
-        final String PluginActivity = (String) hParams.get("PluginActivity");
-        final String fromActivity = (String) hParams.get("fromActivity");
-        String pluginVersion = (String) hParams.get("pluginVersion");
+        final String htmlStr = hParams.get("htmlStr");
+        final String payType = hParams.get("paytype");
+        final String PluginPackageName = hParams.get("PluginPackageName");
+        final String PluginActivity = hParams.get("PluginActivity");
+        final String fromActivity = hParams.get("fromActivity");
+        String pluginVersion = hParams.get("pluginVersion");
 
         mActivity.runOnUiThread(new Runnable() {
             @Override

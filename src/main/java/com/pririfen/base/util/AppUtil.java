@@ -361,14 +361,14 @@ public class AppUtil {
             Map<String, ?> mpa = sp.getAll();
             // Type codes: 0 for Integer, 1 for Float, 2 for everything else. The result is a JSON
             // object of key to code, e.g. {"score":0}. The method returns null on failure.
-            for (Map.Entry entry : mpa.entrySet()) {
+            for (Map.Entry<String, ?> entry : mpa.entrySet()) {
                 Object obj = entry.getValue();
                 if (obj instanceof Integer) {
-                    keys.put((String) entry.getKey(), 0);
+                    keys.put(entry.getKey(), 0);
                 } else if (obj instanceof Float) {
-                    keys.put((String) entry.getKey(), 1);
+                    keys.put(entry.getKey(), 1);
                 } else {
-                    keys.put((String) entry.getKey(), 2);
+                    keys.put(entry.getKey(), 2);
                 }
             }
             return (new JSONObject(keys)).toString();

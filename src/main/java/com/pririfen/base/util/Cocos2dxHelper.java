@@ -69,7 +69,7 @@ public class Cocos2dxHelper {
 
     public static double getDoubleForKey(final String key, final double defaultValue){
         // Stored as a float, so precision is lost. Example: 0.1 reads back as 0.10000000149011612.
-        return (double) Cocos2dxHelper.getFloatForKey(key, (float) defaultValue);
+        return Cocos2dxHelper.getFloatForKey(key, (float) defaultValue);
     }
 
     public static float getFloatForKey(final String key, final float defaultValue) {

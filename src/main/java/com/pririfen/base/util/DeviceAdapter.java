@@ -150,7 +150,7 @@ public class DeviceAdapter {
                     SystemProperties = cl.loadClass("android.os.SystemProperties");
                     // Returns the system property's int unchanged (default 0), so values other
                     // than 0 and 1 can pass through.
-                    notchType = (Integer) SystemProperties.getMethod("getInt", String.class, int.class).invoke(SystemProperties, new String("ro.miui.notch"), 0);
+                    notchType = (Integer) SystemProperties.getMethod("getInt", String.class, int.class).invoke(SystemProperties, "ro.miui.notch", 0);
                     break;
                 case "vivo":
                     Class FtFeature = cl.loadClass("android.util.FtFeature");

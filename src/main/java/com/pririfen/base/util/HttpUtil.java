@@ -87,7 +87,7 @@ public class HttpUtil extends StringRequest {
 
         Set set = map.keySet();
         for (Object key : set) {
-            if (map.get((String) key) == null) {
+            if (map.get(key) == null) {
                 throw new Exception("post params cannot be null");
             }
         }

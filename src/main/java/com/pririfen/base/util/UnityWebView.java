@@ -111,7 +111,7 @@ public class UnityWebView extends WebView {
                 boolean contains = false;
                 String scheme = URI.create(url).getScheme();
                 for (int i = 0; i < UnityWebView.this.mJSSchemeList.size(); i++) {
-                    if (scheme.equals((String) UnityWebView.this.mJSSchemeList.get(i))) {
+                    if (scheme.equals(UnityWebView.this.mJSSchemeList.get(i))) {
                         contains = true;
                         break;
                     }
