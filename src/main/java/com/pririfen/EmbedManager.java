@@ -28,8 +28,7 @@ public class EmbedManager {
             jsonParam = new JSONObject();
         }
 
-        Class<?> target = GameActivity.class;
-        Intent restartIntent = new Intent(context,target);
+        Intent restartIntent = new Intent(context, GameActivity.class);
         restartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         restartIntent.putExtra("launchParam", jsonParam.toString());
         context.startActivity(restartIntent);

@@ -70,8 +70,7 @@ public class GameActivity extends BaseActivity {
         }
     }
     public static void consumeOwnedPurchase(String orderId){
-        final String orderData = orderId;
-        EmbedManager.sendBrocastToHost("consumeOwnedPurchase", orderData);
+        EmbedManager.sendBrocastToHost("consumeOwnedPurchase", orderId);
     }
 
     public static String getCurrentProcessName(Context context) {

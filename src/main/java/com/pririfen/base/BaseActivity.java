@@ -426,8 +426,7 @@ public class BaseActivity extends UnityPlayerActivity {
         final List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = am.getRunningAppProcesses();
 
         if (runningAppProcessInfos != null && !runningAppProcessInfos.isEmpty()) {
-            final Iterable<ActivityManager.RunningAppProcessInfo> iterable = runningAppProcessInfos;
-            result = iterable.iterator();
+            result = runningAppProcessInfos.iterator();
         }
 
         return result;

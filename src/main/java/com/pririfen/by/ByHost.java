@@ -13,17 +13,16 @@ import org.json.JSONObject;
 // 宿主壳 通用接口
 public class ByHost extends SDKClass {
     public static boolean containsClass(String clsString) {
-        boolean exists = true;
         try {
             Class.forName(clsString);
-            return exists;
+            return true;
         } catch (ClassNotFoundException e) {
-            return !exists;
+            return false;
         }
     }
 
     public static void sendBrocastToEmbed(String method, String jsonExtraData) {
-        Log.d("cxx", String.format("sendBrocastToEmbed event=%s customData=%s", new Object[]{method, jsonExtraData}));
+        Log.d("cxx", String.format("sendBrocastToEmbed event=%s customData=%s", method, jsonExtraData));
         if (method != null && jsonExtraData != null) {
             Intent intent = new Intent();
             intent.putExtra("customData", jsonExtraData);

@@ -145,7 +145,6 @@ public class DeviceUtil implements IIdentifierListener{
             // Replaces all collected fields. On a parse error, the previous phoneInfo is kept.
             phoneInfo = new JSONObject(json);
         } catch (Exception e) {
-            String er = e.getLocalizedMessage();
         }
 
     }

@@ -28,18 +28,11 @@ public class PlayerPrefs {
             return Boolean.parseBoolean(value.toString());
         }
         if (value instanceof Integer) {
-            int v = (Integer) value;
-            boolean z = v != 0;
-            return z;
+            return (Integer) value != 0;
         } else if (!(value instanceof Float)) {
             return defaultValue;
         } else {
-            float v2 = ((Float) value).floatValue();
-            boolean z2 = false;
-            if (v2 != 0.0f) {
-                z2 = true;
-            }
-            return z2;
+            return (Float) value != 0.0f;
         }
     }
 
