@@ -29,19 +29,19 @@ public class ByHostEventHandler {
                     try {
                         params = new JSONObject(jsonData);
                         try {
-                            String od = params.getString(ByHostEventHandler.OrderIDKey);
-                            int pc = params.getInt(ByHostEventHandler.PriceKey);
-                            String pn = params.getString("ware_name");
-                            String pd = params.getString("ware_name");
-                            String cu = params.getString(ByHostEventHandler.callbackUrlKey);
-                            String sg = params.getString(ByHostEventHandler.signKey);
+                            String orderId = params.getString(ByHostEventHandler.OrderIDKey);
+                            int price = params.getInt(ByHostEventHandler.PriceKey);
+                            String productName = params.getString(ByHostEventHandler.productNameKey);
+                            String productDesc = params.getString(ByHostEventHandler.productDescKey);
+                            String callbackUrl = params.getString(ByHostEventHandler.callbackUrlKey);
+                            String sign = params.getString(ByHostEventHandler.signKey);
                             JSONObject jo = new JSONObject();
-                            jo.put("order", od);
-                            jo.put("price", pc);
-                            jo.put("productName", pn);
-                            jo.put("productDesc", pd);
-                            jo.put("callbackUrl", cu);
-                            jo.put("sign", sg);
+                            jo.put("order", orderId);
+                            jo.put("price", price);
+                            jo.put("productName", productName);
+                            jo.put("productDesc", productDesc);
+                            jo.put("callbackUrl", callbackUrl);
+                            jo.put("sign", sign);
                             LeidianPay.sdkPay(jo.toString());
                         } catch (Exception e) {
                             Log.e(ByHostEventHandler.Tag, "invoke HuaweiPay.pay exception:" + e);
