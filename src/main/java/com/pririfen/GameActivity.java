@@ -110,7 +110,7 @@ public class GameActivity extends BaseActivity {
             }
         });
     }
-    private static void handleError(String msg, int state) {
+    private static void sendLoginResult(String msg, int state) {
         Message msgd = new Message();
         msgd.what = state;
         Bundle bundle = new Bundle();
@@ -215,10 +215,10 @@ public class GameActivity extends BaseActivity {
         String token = launchParam.optString("token", "");
 
         if (!openuid.isEmpty() && !token.isEmpty()) {
-            handleError("openuid=" + openuid + ";token=" + token, handleLoginSuccess);
+            sendLoginResult("openuid=" + openuid + ";token=" + token, handleLoginSuccess);
         }else {
             Log.d("cxx", "login failed");
-            handleError("login failed", handleLoginError);
+            sendLoginResult("login failed", handleLoginError);
         }
     }
     public static void onGetRestoreOrdersBrocast(String data){
