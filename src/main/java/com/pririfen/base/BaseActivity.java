@@ -201,13 +201,13 @@ public class BaseActivity extends UnityPlayerActivity {
             strategy.setDeviceID(DeviceUtil.getDeviceInfo());
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
 
-            String crb = AppUtil.getPackageInfo();
-            CrashReport.putUserData(getApplicationContext(), "user_package_info", crb);
-            crb = AppUtil.getAllPlayerPrefsKeys();
-            CrashReport.putUserData(getApplicationContext(), "user_playerprefs_keys", crb);
+            String userData = AppUtil.getPackageInfo();
+            CrashReport.putUserData(getApplicationContext(), "user_package_info", userData);
+            userData = AppUtil.getAllPlayerPrefsKeys();
+            CrashReport.putUserData(getApplicationContext(), "user_playerprefs_keys", userData);
 
-            crb = DeviceUtil.getDeviceInfo();
-            CrashReport.putUserData(getApplicationContext(), "user_device_info", crb);
+            userData = DeviceUtil.getDeviceInfo();
+            CrashReport.putUserData(getApplicationContext(), "user_device_info", userData);
         }
     }
 
@@ -342,8 +342,8 @@ public class BaseActivity extends UnityPlayerActivity {
                                 has_denier = true;
                                 // No rationale after a denial is stored as permanent denial (3);
                                 // otherwise the state is 2.
-                                boolean isAlwaysDenield = !mActivity.shouldShowRequestPermissionRationale(permissions[i]);
-                                if(isAlwaysDenield){
+                                boolean isAlwaysDenied = !mActivity.shouldShowRequestPermissionRationale(permissions[i]);
+                                if(isAlwaysDenied){
                                     PlayerPrefs.setIntForKey(permissions[i],3);
                                 }else{
                                     PlayerPrefs.setIntForKey(permissions[i],2);

@@ -286,7 +286,7 @@ public class AppUtil {
     /**
      * 启动外部应用的Activity
      */
-    public static boolean startExternalActivity(String packagename, String activityname, String ld) {
+    public static boolean startExternalActivity(String packagename, String activityname, String launchParam) {
         Log.d("cxx", "startExternalActivity111");
         Intent intent;
         intent = new Intent();
@@ -298,7 +298,7 @@ public class AppUtil {
 
         Log.d("cxx", "startExternalActivity3333");
 
-        intent.putExtra("launchParam", ld);
+        intent.putExtra("launchParam", launchParam);
 
         Log.d("cxx", "startExternalActivity4444");
         // There is no try here, so an exception from startActivity propagates to the caller.
