@@ -42,7 +42,7 @@ public class ByHostReceiver extends BroadcastReceiver {
             String eventName = intent.getStringExtra("event");
             String jsonData = intent.getStringExtra("customData");
             Log.d("cxx", "host byHostReceiver.onReceive " + intent.getAction() + " event=" + eventName + " customData=" + intent.getStringExtra("customData"));
-            if (!(jsonData == null || receiveEventListener == null)) {
+            if (jsonData != null && receiveEventListener != null) {
                 receiveEventListener.onEvent(context, intent, eventName, jsonData);
             }
         } catch (Exception e) {
