@@ -49,7 +49,7 @@ public class AppUtil {
     }
 
     /**
-     * Runs at most once. isInit is set even when getActivity is null (setDeviceUtilActivity then
+     * Runs at most once. isInit is set even when getActivity is null (setAppUtilActivity then
      * ignores it), so the first call decides and later calls are ignored.
      */
     public static void init(GetActivity getActivity) {
@@ -58,14 +58,14 @@ public class AppUtil {
         }
 
         try {
-            getInstance().setDeviceUtilActivity(getActivity);
+            getInstance().setAppUtilActivity(getActivity);
             isInit = true;
         } catch (Exception e) {
             Log.e(TAG, "init error ");
         }
     }
 
-    private void setDeviceUtilActivity(GetActivity ga) {
+    private void setAppUtilActivity(GetActivity ga) {
         if (ga == null) {
             return;
         }
