@@ -74,7 +74,7 @@ public class BuglyAndroidApp {
 
         // A null getter is ignored here, so the null-returning default stays and the check below
         // fails.
-        BuglyAndroidApp.getInstance().setGMEAndroidVoiceAppActivity(getActivity);
+        BuglyAndroidApp.getInstance().setBuglyAndroidAppActivity(getActivity);
         // The bridges are stored even when init fails, so initCrashReport can still report that
         // failure to script.
         BuglyAndroidApp.getInstance().cocosHelper = cocosHelper;
@@ -83,7 +83,7 @@ public class BuglyAndroidApp {
         // _isInited is set only when an activity exists, so init can be called again until one
         // does.
         if (BuglyAndroidApp.getInstance().getActivity.execute() != null) {
-            /* means setGMEAndroidVoiceAppActivity successed. */
+            /* means setBuglyAndroidAppActivity successed. */
 
             _isInited = true;
         }
@@ -166,7 +166,7 @@ public class BuglyAndroidApp {
         });
     }
 
-    private void setGMEAndroidVoiceAppActivity(GetActivity getActivity) {
+    private void setBuglyAndroidAppActivity(GetActivity getActivity) {
         if (getActivity == null) {
             return ;
         }
