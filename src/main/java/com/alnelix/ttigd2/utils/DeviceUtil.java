@@ -296,8 +296,8 @@ public class DeviceUtil {
             // Checks whether any app can handle a dial intent; none counts as an emulator sign.
             boolean canResolveIntent = intent.resolveActivity(getInstance().getActivity.execute().getPackageManager()) != null;
 
-            String phoneNumber = DeviceUtil.getBaseBand();
-            boolean noContact = phoneNumber == null || "".equals(phoneNumber) || "no message".equals(phoneNumber);
+            String baseBand = DeviceUtil.getBaseBand();
+            boolean noBaseBand = baseBand == null || "".equals(baseBand) || "no message".equals(baseBand);
 
             String model = Build.MODEL;
             String build = Build.FINGERPRINT;
@@ -321,7 +321,7 @@ public class DeviceUtil {
                     ((TelephonyManager) getInstance().getActivity.execute().getSystemService(Context.TELEPHONY_SERVICE))
                             .getNetworkOperatorName().toLowerCase().equals("android") ||
                     !canResolveIntent ||
-                    noContact) {
+                    noBaseBand) {
                 emulator = true;
             }
 
