@@ -34,7 +34,7 @@ public class LeidianLogin {
             String serverName = paramJson_JSON.getString("serverName");
             String roleId = paramJson_JSON.getString("roleId");
             String roleName = paramJson_JSON.getString("roleName");
-            String vip = paramJson_JSON.getString("roleType");
+            String roleType = paramJson_JSON.getString("roleType");
             String level = paramJson_JSON.getString("level");
             String money = paramJson_JSON.getString("money");
 
@@ -50,8 +50,7 @@ public class LeidianLogin {
             gameInfo.serverName = serverName;
             gameInfo.roleId = roleId;
             gameInfo.roleName = roleName;
-            // The JSON key roleType feeds the variable named vip.
-            gameInfo.roleType = vip;
+            gameInfo.roleType = roleType;
             gameInfo.level = level;
             gameInfo.money = money;
 
