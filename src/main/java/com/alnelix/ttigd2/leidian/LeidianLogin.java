@@ -76,7 +76,7 @@ public class LeidianLogin {
         Log.i(TAG, "login In Leidian");
         LdSdkManger.getInstance().showLoginView(activity, new LoginCallBack() {
             @Override
-            public void loginSuccess(final String uid, final String chanel, final String extInfo) {
+            public void loginSuccess(final String uid, final String timestamp, final String sign) {
                 Log.i(TAG, "登录成功");
 
                 // Kept in a static field; each successful login overwrites it.
@@ -84,9 +84,9 @@ public class LeidianLogin {
                 try {
                     JSONObject result = new JSONObject();
 
-                    // The SDK's extInfo goes to JS as authToken and uid as thirdOpenId; the
-                    // channel argument is not used.
-                    result.put("authToken", extInfo);
+                    // The SDK's sign goes to JS as authToken and uid as thirdOpenId; the
+                    // timestamp argument is not used.
+                    result.put("authToken", sign);
                     result.put("thirdOpenId", leidianOpenid);
 
                     sendLoginResultToCocos(result);
@@ -96,7 +96,7 @@ public class LeidianLogin {
             }
 
             @Override
-            public void loginFail(String s) {
+            public void loginFail(String msg) {
                 Log.i(TAG, "登录失败");
 
                 JSONObject result = new JSONObject();
