@@ -71,8 +71,8 @@ public class LeidianApp {
 
         // 检查结果回调
         @Override
-        public void callback(boolean retBoolean) {
-            if (retBoolean) {
+        public void callback(boolean agreed) {
+            if (agreed) {
                 Log.i(TAG, "checkUserEmpower success");
 
                 LdSdkManger.getInstance().init(activity, AppKey, new InitCallBack() {
