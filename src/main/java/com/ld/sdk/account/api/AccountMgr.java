@@ -109,7 +109,7 @@ public class AccountMgr {
     private List<PackageResultInfo.DataBean.ReceivedlistBean> mGiftListBeans;
     private InitResult mInitResult;
     private String mServerSid;
-    private List<StrategyBean.StrategyListBean> list;
+    private List<StrategyBean.StrategyListBean> strategyList;
     private boolean isAdServing = false;//是否在广告服务器
     /**
      * Uids that already sent REGISTER in this process; the list is never cleared.
@@ -903,8 +903,8 @@ public class AccountMgr {
 
         // The strategy list is cached for the life of the process once it is non-empty. A failed
         // or empty result is requested again.
-        if (list != null && !list.isEmpty()) {
-            listener.callback(list);
+        if (strategyList != null && !strategyList.isEmpty()) {
+            listener.callback(strategyList);
             return;
         }
 
@@ -914,8 +914,8 @@ public class AccountMgr {
 
                 List<StrategyBean.StrategyListBean> resultList = null;
                 if (result != null && result.isSuccess()) {
-                    list = result.data.strategyList;
-                    resultList = list;
+                    strategyList = result.data.strategyList;
+                    resultList = strategyList;
                 }
                 listener.callback(resultList);
             }
