@@ -2163,10 +2163,10 @@ public class AccountMgr {
     /**
      * 重置验证状态
      */
-    public void resetSuccessStatus(boolean type) {
+    public void resetSuccessStatus(boolean closeDialog) {
         // Passing true also closes the verify dialog. Either way the captcha flags and values are
         // cleared.
-        if (type) {
+        if (closeDialog) {
             //关闭输入框，通知其他界面改变状态
             VerifyManager.getInstance().closeVerify();
         }
