@@ -2198,11 +2198,11 @@ public class AccountMgr {
                     }
 
                     @Override
-                    public void submit(String message, String code) {
+                    public void submit(String captchaId, String code) {
                         // The captcha id and code are kept for the next login, which reads
                         // isVerifyInputSuccess and then resets them.
                         isVerifyInputSuccess = true;
-                        mCaptchaId = message;
+                        mCaptchaId = captchaId;
                         mCaptchaCode = code;
                     }
                 });

@@ -6,5 +6,5 @@ public interface VerifyActionListener {
 
     void refresh(String message, int type);
 
-    void submit(String message, String code);
+    void submit(String captchaId, String code);
 }
