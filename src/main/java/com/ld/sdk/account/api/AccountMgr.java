@@ -2284,11 +2284,11 @@ public class AccountMgr {
     /**
      * 更新QQ/微信绑定状态
      *
-     * @param result
+     * @param type
      */
-    public void wenUnBindQQWX(String result) {
+    public void wenUnBindQQWX(String type) {
         // Only the local bind status changes; no request is sent.
-        updateBindStatus(result);
+        updateBindStatus(type);
     }
 
     //获取签名的body值
@@ -2346,15 +2346,15 @@ public class AccountMgr {
     /**
      * 解绑qq, 微信
      *
-     * @param result          解绑类型
+     * @param type            解绑类型
      * @param requestListener 回调
      */
-    public void unBindQQWX(String result, RequestListener requestListener) {
-        AccountApi.getInstance().unBindQqWx(mLoginSession.sessionId, mLoginSession.loginInfo, result, new RequestCallback<ApiResponse>() {
+    public void unBindQQWX(String type, RequestListener requestListener) {
+        AccountApi.getInstance().unBindQqWx(mLoginSession.sessionId, mLoginSession.loginInfo, type, new RequestCallback<ApiResponse>() {
             @Override
             public void callback(ApiResponse info) {
                 if (checkResult(info, requestListener)) {
-                    updateBindStatus(result);
+                    updateBindStatus(type);
                     requestListener.callback(1000, info.message);
                 }
             }
@@ -2364,14 +2364,14 @@ public class AccountMgr {
     /**
      * 更新QQ/微信绑定状态
      *
-     * @param result
+     * @param type
      */
-    private void updateBindStatus(String result) {
+    private void updateBindStatus(String type) {
         // Unbinding WeChat on 3 leaves 2 (QQ), and otherwise 0. Unbinding QQ on 3 leaves 1, and
         // otherwise 0. Other strings change nothing.
-        if (result.equals("WX") || result.equals("wx")) {
+        if (type.equals("WX") || type.equals("wx")) {
             mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 3 ? 2 : 0;
-        } else if (result.equals("QQ") || result.equals("qq")) {
+        } else if (type.equals("QQ") || type.equals("qq")) {
             mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 3 ? 1 : 0;
         }
     }
