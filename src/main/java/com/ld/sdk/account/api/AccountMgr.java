@@ -250,12 +250,12 @@ public class AccountMgr {
                         // Bundle.getInt returns -1 when a key is missing or is not stored as an
                         // integer. All three ids must be integers for this branch; otherwise all
                         // three are read again as strings.
-                        Integer gid = info.metaData.getInt("LD_GAME_ID", INT_INVALID_VALUE);
+                        int gid = info.metaData.getInt("LD_GAME_ID", INT_INVALID_VALUE);
                         if (gid == INT_INVALID_VALUE) {
                             gid = info.metaData.getInt("GAME_ID", INT_INVALID_VALUE);
                         }
-                        Integer channelId = info.metaData.getInt("CHANNEL_ID", INT_INVALID_VALUE);
-                        Integer sunChannelId = info.metaData.getInt("SUN_CHANNEL_ID", INT_INVALID_VALUE);
+                        int channelId = info.metaData.getInt("CHANNEL_ID", INT_INVALID_VALUE);
+                        int sunChannelId = info.metaData.getInt("SUN_CHANNEL_ID", INT_INVALID_VALUE);
 
                         if (gid != INT_INVALID_VALUE && channelId != INT_INVALID_VALUE && sunChannelId != INT_INVALID_VALUE) {
                             gameId = String.valueOf(gid);
