@@ -560,8 +560,7 @@ public class AccountMgr {
                     @Override
                     public void callback(ApiResponse<String> result) {
                         if (result != null && result.isSuccess()) {
-                            String qrcode = result.data;
-                            requestListener.callback(1000, qrcode);
+                            requestListener.callback(1000, result.data);
                         } else {
                             requestListener.callback(1001, result == null ? "获取二维码失败" : result.message);
                         }
@@ -1462,7 +1461,7 @@ public class AccountMgr {
 
                 // The listener gets 0 for success and 1 for failure, unlike the 1000/1001 codes
                 // used elsewhere in this class.
-                listener.callback(success ? 0 : 1, success == true ? "预约成功" : "预约失败");
+                listener.callback(success ? 0 : 1, success ? "预约成功" : "预约失败");
             }
         });
     }
