@@ -1542,10 +1542,10 @@ public class AccountMgr {
     /**
      * 社区文章上传图片列表
      */
-    public void onAvatarImageListUpload(List<String> mUpPhotoListUrl, String mUpUserUrl, OSSProgressCallback<PutObjectRequest> ossCallback, UploadImageListListener uploadImageListListener) {
-        // Both list uploads use the same uploader and differ only in the path prefix and the user
-        // url argument.
-        ImageUploader.getInstance().uploadImageList(mUpPhotoListUrl, mUpUserUrl, "appimg/article/", ossCallback, uploadImageListListener);
+    public void onAvatarImageListUpload(List<String> paths, String type, OSSProgressCallback<PutObjectRequest> ossCallback, UploadImageListListener uploadImageListListener) {
+        // Both list uploads use the same uploader and differ only in the path prefix and the type
+        // argument.
+        ImageUploader.getInstance().uploadImageList(paths, type, "appimg/article/", ossCallback, uploadImageListListener);
     }
 
     /**
