@@ -77,7 +77,7 @@ public class DeviceInfo {
                     }
                 }
                 if (deviceId == null || deviceId.equals("") || deviceId.equals("0")) {
-                    deviceId = context.getSharedPreferences("SpUtil", 0).getString("oaid", "");
+                    deviceId = context.getSharedPreferences("SpUtil", Context.MODE_PRIVATE).getString("oaid", "");
                 }
                 if (deviceId == null || deviceId.equals("") || deviceId.equals("0")) {
                     deviceId = getAndroidId(context);
@@ -257,7 +257,7 @@ public class DeviceInfo {
                     imei = ProviderUtils.getImei(context);
                 }
                 if (imei == null || imei.equals("") || imei.equals("0")) {
-                    imei = context.getSharedPreferences("SpUtil", 0).getString("oaid", "");
+                    imei = context.getSharedPreferences("SpUtil", Context.MODE_PRIVATE).getString("oaid", "");
                 }
                 if (hasPhoneStatePermission(context)) {
                     if (imei == null || imei.equals("") || imei.equals("0")) {
@@ -486,7 +486,7 @@ public class DeviceInfo {
     private static String getFactoryMac(Context context) {
         String factoryMac = "";
         // Below API 29, or if the reflective call fails or the list is empty, the result is "".
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 Method getMacAddresses = WifiManager.class.getDeclaredMethod("getFactoryMacAddresses");
