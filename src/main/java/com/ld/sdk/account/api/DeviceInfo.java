@@ -171,15 +171,15 @@ public class DeviceInfo {
             // Any failure here, such as no IPv4 address or no hardware address, ends in the catch
             // and yields null.
             NetworkInterface ni = NetworkInterface.getByInetAddress(address);
-            byte[] mac2 = ni.getHardwareAddress();
+            byte[] macBytes = ni.getHardwareAddress();
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < mac2.length; i++) {
+            for (int i = 0; i < macBytes.length; i++) {
                 if (i != 0) {
                     stringBuffer.append(':');
                 }
                 // The mask stops sign extension. For example, byte -1 becomes "ff" rather than
                 // "ffffffff", and byte 0x0A is padded to "0a", giving output like "0A:FF".
-                String s = Integer.toHexString(mac2[i] & (0xFF));
+                String s = Integer.toHexString(macBytes[i] & (0xFF));
                 if (s.length() == 1) {
                     s = "0" + s;
                 }
