@@ -457,19 +457,19 @@ public class DeviceInfo {
         Map<String, String> map = new HashMap<String, String>();
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String iNumber = tm.getSimOperator();
+            String simOperator = tm.getSimOperator();
             map.put("simCountry", tm.getSimCountryIso());
             // The "operator" key is set only for the four codes listed; any other code leaves it
             // absent.
-            if (iNumber != null) {
+            if (simOperator != null) {
                 String operator = "";
-                if (iNumber.equals("46000") || iNumber.equals("46002")) {
+                if (simOperator.equals("46000") || simOperator.equals("46002")) {
                     operator = "\u4e2d\u56fd\u79fb\u52a8";
                     map.put("operator", operator);
-                } else if (iNumber.equals("46001")) {
+                } else if (simOperator.equals("46001")) {
                     operator = "\u4e2d\u56fd\u8054\u901a";
                     map.put("operator", operator);
-                } else if (iNumber.equals("46003")) {
+                } else if (simOperator.equals("46003")) {
                     operator = "\u4e2d\u56fd\u7535\u4fe1";
                     map.put("operator", operator);
                 }
