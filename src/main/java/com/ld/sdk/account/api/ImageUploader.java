@@ -171,7 +171,7 @@ public class ImageUploader {
         // the singleton, only one list upload may be in flight at a time.
         uploadCount = 0;
         List<String> urls = new ArrayList<>();
-        UploadImageListener list = new UploadImageListener() {
+        UploadImageListener itemListener = new UploadImageListener() {
 
             @Override
             public void callBack(int code, String msg) {
@@ -197,7 +197,7 @@ public class ImageUploader {
                 compressAndUpload(paths.get(uploadCount), type, dir, callback, this);
             }
         };
-        compressAndUpload(paths.get(uploadCount), type, dir, callback, list);
+        compressAndUpload(paths.get(uploadCount), type, dir, callback, itemListener);
     }
 
     private void uploadImage(String imagePath, String type, String dir, OSSProgressCallback<PutObjectRequest> callback, UploadImageListener listener) {
