@@ -223,13 +223,13 @@ public class VerifyDesc {
     /**
      * 验证密码合法性
      */
-    public static boolean passwordValidation(Context context, String editText1, String editText2) {
+    public static boolean passwordValidation(Context context, String password, String confirmPassword) {
         // Only the first entry is format-checked; the second must equal it exactly.
-        if (!Utils.passwordValidation(editText1)) {
+        if (!Utils.passwordValidation(password)) {
             AccountToastUtils.showToast(context, LOGIN_PASSWORD_FORMAT_ERROR);
             return false;
         }
-        if (editText1.equals(editText2)) {
+        if (password.equals(confirmPassword)) {
             return true;
         }
         AccountToastUtils.showToast(context, TWICE_INPUT_PASSWORD_ATYPISM);
