@@ -41,9 +41,9 @@ public class AccountApi extends BaseApi {
 
     @Override
     String[] common() {
-        AccountMgr m = AccountMgr.getInstance();
-        return new String[]{"gameid", m.getGameId(), "channelid", m.getChannelId(), "sunchannelid", m.getSunChannelId(),
-                "sid", m.getServerSid(), "deviceid", DeviceInfo.getDeviceInfo(m.getContext())};
+        AccountMgr mgr = AccountMgr.getInstance();
+        return new String[]{"gameid", mgr.getGameId(), "channelid", mgr.getChannelId(), "sunchannelid", mgr.getSunChannelId(),
+                "sid", mgr.getServerSid(), "deviceid", DeviceInfo.getDeviceInfo(mgr.getContext())};
     }
 
     /** The signature of a query, for the message web page's own requests. */
@@ -60,12 +60,12 @@ public class AccountApi extends BaseApi {
     }
 
     /** Tagged "login", so cancelRequest("login") stops it; sends the last captcha answer too. */
-    public void login(LoginInfo i, RequestCallback<LoginResultInfo> cb) {
-        AccountMgr m = AccountMgr.getInstance();
-        post("/account/login", "login", cb, "loginmode", i.loginmode, "username", i.username, "password", i.password,
-                "phone", i.phone, "auth", i.auth, "uid", i.uid, "appid", i.appid, "nickname", i.nickname,
-                "portraiturl", i.portraiturl, "outopenid", i.outopenid, "bindPhone", i.bindPhone,
-                "bindPhoneAuth", i.bindPhoneAuth, "captchaId", m.mCaptchaId, "captchaCode", m.mCaptchaCode);
+    public void login(LoginInfo info, RequestCallback<LoginResultInfo> cb) {
+        AccountMgr mgr = AccountMgr.getInstance();
+        post("/account/login", "login", cb, "loginmode", info.loginmode, "username", info.username, "password", info.password,
+                "phone", info.phone, "auth", info.auth, "uid", info.uid, "appid", info.appid, "nickname", info.nickname,
+                "portraiturl", info.portraiturl, "outopenid", info.outopenid, "bindPhone", info.bindPhone,
+                "bindPhoneAuth", info.bindPhoneAuth, "captchaId", mgr.mCaptchaId, "captchaCode", mgr.mCaptchaCode);
     }
 
     public void getUserInfo(String uid, String sign, RequestCallback<UserResultInfo> cb) {
@@ -84,10 +84,10 @@ public class AccountApi extends BaseApi {
         post("/account/verifyidcard", null, cb, "uid", uid, "card", card, "realname", realName);
     }
 
-    public void entryGame(String uid, String sign, GameInfo g, RequestCallback<ApiResponse> cb) {
-        post("/account/entergame", null, cb, "uid", uid, "sign", sign, "serverId", g.serverId, "serverName", g.serverName,
-                "roleId", g.roleId, "level", g.level, "roleName", g.roleName, "roleType", g.roleType, "money", g.money,
-                "partyName", g.partyName, "vipLevel", g.vipLevel, "powerNum", g.powerNum);
+    public void entryGame(String uid, String sign, GameInfo game, RequestCallback<ApiResponse> cb) {
+        post("/account/entergame", null, cb, "uid", uid, "sign", sign, "serverId", game.serverId, "serverName", game.serverName,
+                "roleId", game.roleId, "level", game.level, "roleName", game.roleName, "roleType", game.roleType, "money", game.money,
+                "partyName", game.partyName, "vipLevel", game.vipLevel, "powerNum", game.powerNum);
     }
 
     public void register(AccountInfo info, RequestCallback<LoginResultInfo> cb) {
