@@ -109,7 +109,7 @@ public class AccountMgr {
     private List<PackageResultInfo.DataBean.ReceivedlistBean> mGiftListBeans;
     private InitResult mInitResult;
     private String mServerSid;
-    private List<StrategyBean.StrategyListBean> list;
+    private List<StrategyBean.StrategyListBean> strategyList;
     private boolean isAdServing = false;//是否在广告服务器
     /**
      * Uids that already sent REGISTER in this process; the list is never cleared.
@@ -250,12 +250,12 @@ public class AccountMgr {
                         // Bundle.getInt returns -1 when a key is missing or is not stored as an
                         // integer. All three ids must be integers for this branch; otherwise all
                         // three are read again as strings.
-                        Integer gid = info.metaData.getInt("LD_GAME_ID", INT_INVALID_VALUE);
+                        int gid = info.metaData.getInt("LD_GAME_ID", INT_INVALID_VALUE);
                         if (gid == INT_INVALID_VALUE) {
                             gid = info.metaData.getInt("GAME_ID", INT_INVALID_VALUE);
                         }
-                        Integer channelId = info.metaData.getInt("CHANNEL_ID", INT_INVALID_VALUE);
-                        Integer sunChannelId = info.metaData.getInt("SUN_CHANNEL_ID", INT_INVALID_VALUE);
+                        int channelId = info.metaData.getInt("CHANNEL_ID", INT_INVALID_VALUE);
+                        int sunChannelId = info.metaData.getInt("SUN_CHANNEL_ID", INT_INVALID_VALUE);
 
                         if (gid != INT_INVALID_VALUE && channelId != INT_INVALID_VALUE && sunChannelId != INT_INVALID_VALUE) {
                             gameId = String.valueOf(gid);
@@ -560,8 +560,7 @@ public class AccountMgr {
                     @Override
                     public void callback(ApiResponse<String> result) {
                         if (result != null && result.isSuccess()) {
-                            String qrcode = result.data;
-                            requestListener.callback(1000, qrcode);
+                            requestListener.callback(1000, result.data);
                         } else {
                             requestListener.callback(1001, result == null ? "获取二维码失败" : result.message);
                         }
@@ -903,8 +902,8 @@ public class AccountMgr {
 
         // The strategy list is cached for the life of the process once it is non-empty. A failed
         // or empty result is requested again.
-        if (list != null && !list.isEmpty()) {
-            listener.callback(list);
+        if (strategyList != null && !strategyList.isEmpty()) {
+            listener.callback(strategyList);
             return;
         }
 
@@ -914,8 +913,8 @@ public class AccountMgr {
 
                 List<StrategyBean.StrategyListBean> resultList = null;
                 if (result != null && result.isSuccess()) {
-                    list = result.data.strategyList;
-                    resultList = list;
+                    strategyList = result.data.strategyList;
+                    resultList = strategyList;
                 }
                 listener.callback(resultList);
             }
@@ -1462,7 +1461,7 @@ public class AccountMgr {
 
                 // The listener gets 0 for success and 1 for failure, unlike the 1000/1001 codes
                 // used elsewhere in this class.
-                listener.callback(success ? 0 : 1, success == true ? "预约成功" : "预约失败");
+                listener.callback(success ? 0 : 1, success ? "预约成功" : "预约失败");
             }
         });
     }
@@ -1543,10 +1542,10 @@ public class AccountMgr {
     /**
      * 社区文章上传图片列表
      */
-    public void onAvatarImageListUpload(List<String> mUpPhotoListUrl, String mUpUserUrl, OSSProgressCallback<PutObjectRequest> ossCallback, UploadImageListListener uploadImageListListener) {
-        // Both list uploads use the same uploader and differ only in the path prefix and the user
-        // url argument.
-        ImageUploader.getInstance().uploadImageList(mUpPhotoListUrl, mUpUserUrl, "appimg/article/", ossCallback, uploadImageListListener);
+    public void onAvatarImageListUpload(List<String> paths, String type, OSSProgressCallback<PutObjectRequest> ossCallback, UploadImageListListener uploadImageListListener) {
+        // Both list uploads use the same uploader and differ only in the path prefix and the type
+        // argument.
+        ImageUploader.getInstance().uploadImageList(paths, type, "appimg/article/", ossCallback, uploadImageListListener);
     }
 
     /**
@@ -2163,10 +2162,10 @@ public class AccountMgr {
     /**
      * 重置验证状态
      */
-    public void resetSuccessStatus(boolean type) {
+    public void resetSuccessStatus(boolean closeDialog) {
         // Passing true also closes the verify dialog. Either way the captcha flags and values are
         // cleared.
-        if (type) {
+        if (closeDialog) {
             //关闭输入框，通知其他界面改变状态
             VerifyManager.getInstance().closeVerify();
         }
@@ -2198,11 +2197,11 @@ public class AccountMgr {
                     }
 
                     @Override
-                    public void submit(String message, String code) {
+                    public void submit(String captchaId, String code) {
                         // The captcha id and code are kept for the next login, which reads
                         // isVerifyInputSuccess and then resets them.
                         isVerifyInputSuccess = true;
-                        mCaptchaId = message;
+                        mCaptchaId = captchaId;
                         mCaptchaCode = code;
                     }
                 });
@@ -2284,11 +2283,11 @@ public class AccountMgr {
     /**
      * 更新QQ/微信绑定状态
      *
-     * @param result
+     * @param type
      */
-    public void wenUnBindQQWX(String result) {
+    public void wenUnBindQQWX(String type) {
         // Only the local bind status changes; no request is sent.
-        updateBindStatus(result);
+        updateBindStatus(type);
     }
 
     //获取签名的body值
@@ -2346,15 +2345,15 @@ public class AccountMgr {
     /**
      * 解绑qq, 微信
      *
-     * @param result          解绑类型
+     * @param type            解绑类型
      * @param requestListener 回调
      */
-    public void unBindQQWX(String result, RequestListener requestListener) {
-        AccountApi.getInstance().unBindQqWx(mLoginSession.sessionId, mLoginSession.loginInfo, result, new RequestCallback<ApiResponse>() {
+    public void unBindQQWX(String type, RequestListener requestListener) {
+        AccountApi.getInstance().unBindQqWx(mLoginSession.sessionId, mLoginSession.loginInfo, type, new RequestCallback<ApiResponse>() {
             @Override
             public void callback(ApiResponse info) {
                 if (checkResult(info, requestListener)) {
-                    updateBindStatus(result);
+                    updateBindStatus(type);
                     requestListener.callback(1000, info.message);
                 }
             }
@@ -2364,14 +2363,14 @@ public class AccountMgr {
     /**
      * 更新QQ/微信绑定状态
      *
-     * @param result
+     * @param type
      */
-    private void updateBindStatus(String result) {
+    private void updateBindStatus(String type) {
         // Unbinding WeChat on 3 leaves 2 (QQ), and otherwise 0. Unbinding QQ on 3 leaves 1, and
         // otherwise 0. Other strings change nothing.
-        if (result.equals("WX") || result.equals("wx")) {
+        if (type.equals("WX") || type.equals("wx")) {
             mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 3 ? 2 : 0;
-        } else if (result.equals("QQ") || result.equals("qq")) {
+        } else if (type.equals("QQ") || type.equals("qq")) {
             mLoginSession.isbindwxqq = mLoginSession.isbindwxqq == 3 ? 1 : 0;
         }
     }

@@ -77,7 +77,7 @@ public class DeviceInfo {
                     }
                 }
                 if (deviceId == null || deviceId.equals("") || deviceId.equals("0")) {
-                    deviceId = context.getSharedPreferences("SpUtil", 0).getString("oaid", "");
+                    deviceId = context.getSharedPreferences("SpUtil", Context.MODE_PRIVATE).getString("oaid", "");
                 }
                 if (deviceId == null || deviceId.equals("") || deviceId.equals("0")) {
                     deviceId = getAndroidId(context);
@@ -171,15 +171,15 @@ public class DeviceInfo {
             // Any failure here, such as no IPv4 address or no hardware address, ends in the catch
             // and yields null.
             NetworkInterface ni = NetworkInterface.getByInetAddress(address);
-            byte[] mac2 = ni.getHardwareAddress();
+            byte[] macBytes = ni.getHardwareAddress();
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < mac2.length; i++) {
+            for (int i = 0; i < macBytes.length; i++) {
                 if (i != 0) {
                     stringBuffer.append(':');
                 }
                 // The mask stops sign extension. For example, byte -1 becomes "ff" rather than
                 // "ffffffff", and byte 0x0A is padded to "0a", giving output like "0A:FF".
-                String s = Integer.toHexString(mac2[i] & (0xFF));
+                String s = Integer.toHexString(macBytes[i] & (0xFF));
                 if (s.length() == 1) {
                     s = "0" + s;
                 }
@@ -257,7 +257,7 @@ public class DeviceInfo {
                     imei = ProviderUtils.getImei(context);
                 }
                 if (imei == null || imei.equals("") || imei.equals("0")) {
-                    imei = context.getSharedPreferences("SpUtil", 0).getString("oaid", "");
+                    imei = context.getSharedPreferences("SpUtil", Context.MODE_PRIVATE).getString("oaid", "");
                 }
                 if (hasPhoneStatePermission(context)) {
                     if (imei == null || imei.equals("") || imei.equals("0")) {
@@ -457,19 +457,19 @@ public class DeviceInfo {
         Map<String, String> map = new HashMap<String, String>();
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String iNumber = tm.getSimOperator();
+            String simOperator = tm.getSimOperator();
             map.put("simCountry", tm.getSimCountryIso());
             // The "operator" key is set only for the four codes listed; any other code leaves it
             // absent.
-            if (iNumber != null) {
+            if (simOperator != null) {
                 String operator = "";
-                if (iNumber.equals("46000") || iNumber.equals("46002")) {
+                if (simOperator.equals("46000") || simOperator.equals("46002")) {
                     operator = "\u4e2d\u56fd\u79fb\u52a8";
                     map.put("operator", operator);
-                } else if (iNumber.equals("46001")) {
+                } else if (simOperator.equals("46001")) {
                     operator = "\u4e2d\u56fd\u8054\u901a";
                     map.put("operator", operator);
-                } else if (iNumber.equals("46003")) {
+                } else if (simOperator.equals("46003")) {
                     operator = "\u4e2d\u56fd\u7535\u4fe1";
                     map.put("operator", operator);
                 }
@@ -486,7 +486,7 @@ public class DeviceInfo {
     private static String getFactoryMac(Context context) {
         String factoryMac = "";
         // Below API 29, or if the reflective call fails or the list is empty, the result is "".
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 Method getMacAddresses = WifiManager.class.getDeclaredMethod("getFactoryMacAddresses");
