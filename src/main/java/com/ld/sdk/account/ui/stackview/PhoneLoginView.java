@@ -226,7 +226,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         this.getCodeView.setClickable(true);
         this.loginButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "login_account_login"));
         this.registerView = contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "register_view"));
-        this.loginButton.setOnClickListener(new LoginClickListener2(this, activity));
+        this.loginButton.setOnClickListener(new PhoneLoginClickListener(this, activity));
         this.accountInput.setOnEditorActionListener(enterKeyListener);
         this.passwordInput.setOnEditorActionListener(enterKeyListener);
         this.accountInput.setTextWatcherListener(inputWatcher);
@@ -244,7 +244,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         mAcceptAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckedChangeListener(this));
         agreementLayout.setOnClickListener(new AgreementClickListener2(this));
         setThirdPartyLogin();
-        loginButton.setOnClickListener(new LoginClickListener2(this, activity));
+        loginButton.setOnClickListener(new PhoneLoginClickListener(this, activity));
         // The page callback reads this tag to pick the target.
         registerView.setTag(Integer.valueOf(105));
         registerView.setOnClickListener(mOnClickListener);

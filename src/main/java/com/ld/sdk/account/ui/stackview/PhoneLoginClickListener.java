@@ -3,11 +3,11 @@ package com.ld.sdk.account.ui.stackview;
 import android.app.Activity;
 import android.view.View;
 
-class LoginClickListener2 implements View.OnClickListener {
+class PhoneLoginClickListener implements View.OnClickListener {
     final PhoneLoginView page;
     final Activity activity;
 
-    LoginClickListener2(PhoneLoginView loginV, Activity activity) {
+    PhoneLoginClickListener(PhoneLoginView loginV, Activity activity) {
         page = loginV;
         this.activity = activity;
     }
