@@ -242,7 +242,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
             mAcceptAgreementCheckBox.setChecked(UserAccountMgr.getInstance().isServiceAgreementAccepted(activity));
         }
         mAcceptAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckedChangeListener(this));
-        agreementLayout.setOnClickListener(new AgreementClickListener2(this));
+        agreementLayout.setOnClickListener(new PhoneAgreementClickListener(this));
         setThirdPartyLogin();
         loginButton.setOnClickListener(new PhoneLoginClickListener(this, activity));
         // The page callback reads this tag to pick the target.

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ld.sdk.UserAccountMgr;
 
-class AgreementClickListener2 implements View.OnClickListener {
+class PhoneAgreementClickListener implements View.OnClickListener {
     final PhoneLoginView page;
 
-    AgreementClickListener2(PhoneLoginView loginV) {
+    PhoneAgreementClickListener(PhoneLoginView loginV) {
         page = loginV;
     }
 
