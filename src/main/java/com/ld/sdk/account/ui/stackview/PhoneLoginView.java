@@ -171,11 +171,11 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
      * ****************** 验证码相关方法 ********************
      */
     private void requestVerifyCode() {
-        // VerifyCodeCallback2 closes this dialog. The phone number is sent as typed, without
+        // PhoneLoginCodeCallback closes this dialog. The phone number is sent as typed, without
         // trimming.
         progressDialog = LdDialogHelper.showProgress(activity, "正在获取验证码...", false);
         final String phoneNum = accountInput.getTextContent();
-        UserAccountMgr.getInstance().requestVerifyCode(phoneNum, VerifyCodeType.TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS, new VerifyCodeCallback2(this));
+        UserAccountMgr.getInstance().requestVerifyCode(phoneNum, VerifyCodeType.TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS, new PhoneLoginCodeCallback(this));
     }
 
     public void focusAccountInput() {

@@ -4,10 +4,10 @@ import com.ld.sdk.VerifyCodeHelper;
 import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.common.util.LdToastUitl;
 
-class VerifyCodeCallback2 implements RequestListener {
+class PhoneLoginCodeCallback implements RequestListener {
     final PhoneLoginView page;
 
-    VerifyCodeCallback2(PhoneLoginView loginV) {
+    PhoneLoginCodeCallback(PhoneLoginView loginV) {
         page = loginV;
     }
 
