@@ -113,7 +113,7 @@ public class LoginAccountPage extends BaseStackView implements View.OnClickListe
         bindViews(activity);
     }
 
-    private MyEditText.TextWatcherListener textWatcher = new LoginTextWatcher2(this);
+    private MyEditText.TextWatcherListener textWatcher = new PasswordLoginTextWatcher(this);
 
     boolean suppressTextWatch;
 

@@ -6,10 +6,10 @@ import android.widget.EditText;
 import com.ld.sdk.LdReportDataMgr;
 import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 
-class LoginTextWatcher2 implements MyEditText.TextWatcherListener {
+class PasswordLoginTextWatcher implements MyEditText.TextWatcherListener {
     final LoginAccountPage page;
 
-    LoginTextWatcher2(LoginAccountPage loginAccountPage2) {
+    PasswordLoginTextWatcher(LoginAccountPage loginAccountPage2) {
         this.page = loginAccountPage2;
     }
 
