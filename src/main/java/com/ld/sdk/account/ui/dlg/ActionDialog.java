@@ -43,7 +43,7 @@ public class ActionDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         setOnKeyListener(new KeyBackListener(this));
-        closeView.setOnClickListener(new CloseClickListener2(this));
+        closeView.setOnClickListener(new ActionDialogCloseListener(this));
     }
 
     public void setActionClickListener(View.OnClickListener listener) {

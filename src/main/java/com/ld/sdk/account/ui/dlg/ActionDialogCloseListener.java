@@ -2,10 +2,10 @@ package com.ld.sdk.account.ui.dlg;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class ActionDialogCloseListener implements View.OnClickListener {
     final ActionDialog dialog;
 
-    CloseClickListener2(ActionDialog dialog) {
+    ActionDialogCloseListener(ActionDialog dialog) {
         this.dialog = dialog;
     }
 
