@@ -89,8 +89,8 @@ public class BaseTipsDialog extends Dialog {
      * Empty cancel text hides the cancel button. Non-empty text never makes a hidden button
      * visible again.
      */
-    public void setButtonTexts(String titleText1, String confirmText, String cancelText) {
-        titleText.setText(titleText1);
+    public void setButtonTexts(String title, String confirmText, String cancelText) {
+        titleText.setText(title);
         cancelButton.setText(cancelText);
         confirmButton.setText(confirmText);
         if(AppUtils.isEmpty(cancelText)) {

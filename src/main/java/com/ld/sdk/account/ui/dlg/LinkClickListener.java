@@ -8,9 +8,9 @@ class LinkClickListener implements View.OnClickListener {
 
     final BaseContentDialog owner;
     final String url;
-    LinkClickListener(BaseContentDialog dialog, String str) {
+    LinkClickListener(BaseContentDialog dialog, String url) {
         this.owner = dialog;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.ld.sdk.account.adapter.OnAccountDeleteListener;
 class AccountDeleteListener implements OnAccountDeleteListener {
     final PhoneLoginView page;
 
-    AccountDeleteListener(PhoneLoginView loginV) {
-        page = loginV;
+    AccountDeleteListener(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override

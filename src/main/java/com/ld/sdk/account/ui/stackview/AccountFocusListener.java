@@ -5,8 +5,8 @@ import android.view.View;
 class AccountFocusListener implements View.OnFocusChangeListener {
     final LoginAccountPage page;
 
-    AccountFocusListener(LoginAccountPage loginAccountPage2) {
-        this.page = loginAccountPage2;
+    AccountFocusListener(LoginAccountPage page) {
+        this.page = page;
     }
 
     @Override

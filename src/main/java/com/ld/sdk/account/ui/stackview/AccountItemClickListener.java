@@ -11,8 +11,8 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
     final PhoneLoginView page;
     final List accounts;
 
-    AccountItemClickListener(PhoneLoginView loginV, List accounts) {
-        page = loginV;
+    AccountItemClickListener(PhoneLoginView page, List accounts) {
+        this.page = page;
         this.accounts = accounts;
     }
 

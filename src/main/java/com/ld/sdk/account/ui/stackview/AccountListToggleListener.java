@@ -5,8 +5,8 @@ import android.view.View;
 class AccountListToggleListener implements View.OnClickListener {
     final LoginAccountPage page;
 
-    AccountListToggleListener(LoginAccountPage loginAccountPage2) {
-        this.page = loginAccountPage2;
+    AccountListToggleListener(LoginAccountPage page) {
+        this.page = page;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 class AccountTextWatcher implements TextWatcher {
     final PhoneLoginView page;
 
-    AccountTextWatcher(PhoneLoginView loginV) {
-        page = loginV;
+    AccountTextWatcher(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.TextView;
 class EnterKeyListener implements TextView.OnEditorActionListener {
     final PhoneLoginView page;
 
-    EnterKeyListener(PhoneLoginView loginV) {
-        page = loginV;
+    EnterKeyListener(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 class LinkWebViewClient extends WebViewClient {
 	final AgreementDialog dialog;
 
-	LinkWebViewClient(AgreementDialog dialog1) {
-		dialog = dialog1;
+	LinkWebViewClient(AgreementDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**

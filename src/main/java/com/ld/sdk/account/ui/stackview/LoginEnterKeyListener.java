@@ -6,8 +6,8 @@ import android.widget.TextView;
 class LoginEnterKeyListener implements TextView.OnEditorActionListener {
     final LoginAccountPage page;
 
-    LoginEnterKeyListener(LoginAccountPage loginAccountPage2) {
-        this.page = loginAccountPage2;
+    LoginEnterKeyListener(LoginAccountPage page) {
+        this.page = page;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 class LoginInputWatcher implements MyEditText.TextWatcherListener {
     final PhoneLoginView page;
 
-    LoginInputWatcher(PhoneLoginView loginV) {
-        page = loginV;
+    LoginInputWatcher(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override

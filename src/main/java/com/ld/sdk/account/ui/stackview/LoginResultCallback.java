@@ -10,8 +10,8 @@ import com.ld.sdk.account.listener.LoginListener;
 class LoginResultCallback implements LoginListener {
     final LoginAccountPage page;
 
-    LoginResultCallback(LoginAccountPage loginAccountPage2) {
-        this.page = loginAccountPage2;
+    LoginResultCallback(LoginAccountPage page) {
+        this.page = page;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.ld.sdk.common.util.LdToastUitl;
 class LoginResultListener implements LoginListener {
     final AccountLoginPage loginPage;
 
-    LoginResultListener(AccountLoginPage activity) {
-        this.loginPage = activity;
+    LoginResultListener(AccountLoginPage loginPage) {
+        this.loginPage = loginPage;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 class PasswordLoginTextWatcher implements MyEditText.TextWatcherListener {
     final LoginAccountPage page;
 
-    PasswordLoginTextWatcher(LoginAccountPage loginAccountPage2) {
-        this.page = loginAccountPage2;
+    PasswordLoginTextWatcher(LoginAccountPage page) {
+        this.page = page;
     }
 
     @Override

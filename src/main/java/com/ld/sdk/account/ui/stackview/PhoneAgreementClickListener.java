@@ -7,8 +7,8 @@ import com.ld.sdk.UserAccountMgr;
 class PhoneAgreementClickListener implements View.OnClickListener {
     final PhoneLoginView page;
 
-    PhoneAgreementClickListener(PhoneLoginView loginV) {
-        page = loginV;
+    PhoneAgreementClickListener(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override

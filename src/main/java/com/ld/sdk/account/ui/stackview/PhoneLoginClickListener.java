@@ -7,8 +7,8 @@ class PhoneLoginClickListener implements View.OnClickListener {
     final PhoneLoginView page;
     final Activity activity;
 
-    PhoneLoginClickListener(PhoneLoginView loginV, Activity activity) {
-        page = loginV;
+    PhoneLoginClickListener(PhoneLoginView page, Activity activity) {
+        this.page = page;
         this.activity = activity;
     }
 

@@ -7,8 +7,8 @@ import com.ld.sdk.common.util.LdToastUitl;
 class PhoneLoginCodeCallback implements RequestListener {
     final PhoneLoginView page;
 
-    PhoneLoginCodeCallback(PhoneLoginView loginV) {
-        page = loginV;
+    PhoneLoginCodeCallback(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override
