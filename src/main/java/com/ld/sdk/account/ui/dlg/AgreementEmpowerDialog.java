@@ -56,8 +56,8 @@ public class AgreementEmpowerDialog extends Dialog {
         Matcher agreementMatcher = agreementPattern.matcher(agreementText);
         // 处理字符串中的所有匹配项目
         while (agreementMatcher.find()) {
-            ClickableSpan clickableSpan2 = new AgreementClickSpan(this, type, linkValue);
-            ss.setSpan(clickableSpan2, agreementMatcher.start(), agreementMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ClickableSpan clickableSpan = new AgreementClickSpan(this, type, linkValue);
+            ss.setSpan(clickableSpan, agreementMatcher.start(), agreementMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ss.setSpan(new NoUnderlineSpan(), agreementMatcher.start(), agreementMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -107,9 +107,9 @@ public class AgreementEmpowerDialog extends Dialog {
     }
     public void showAgreement(String linkValue) {
         View contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier2(activity, "layout", "ld_agreement_empower_layout"), null);
-        TextView contentView1 = (TextView) ResourceUtil.findViewByName(activity, "content_view", contentView);
+        TextView contentTextView = (TextView) ResourceUtil.findViewByName(activity, "content_view", contentView);
         // 用来解决ClickableSpan的背景色与TextView的背景色不一致
-        contentView1.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
+        contentTextView.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
 
         rootView = ResourceUtil.findViewByName(activity, "root_layout", contentView);
         Resources resources = getContext().getResources();
@@ -124,7 +124,7 @@ public class AgreementEmpowerDialog extends Dialog {
             lp.width = (int)(width * 0.78);
             rootView.setLayoutParams(lp);
         }
-        agreementText = contentView1.getText().toString();
+        agreementText = contentTextView.getText().toString();
         // With a null or empty link value, the third-party list entry and its leading 、 are
         // removed from the text, so the check below skips it.
         if(linkValue == null || linkValue.equals("")) {
@@ -140,8 +140,8 @@ public class AgreementEmpowerDialog extends Dialog {
             highlightLink(spannableString, "【第三方信息共享清单】", 10, linkValue);
         }
 
-        contentView1.setText(spannableString);
-        contentView1.setMovementMethod(LinkMovementMethod.getInstance());
+        contentTextView.setText(spannableString);
+        contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
         Button btnNotAccept = (Button) ResourceUtil.findViewByName(activity, "cancel_btn", contentView);

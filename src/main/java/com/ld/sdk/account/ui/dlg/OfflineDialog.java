@@ -19,25 +19,25 @@ public class OfflineDialog extends BaseTipsDialog {
     private void highlightCustomerService(Context context, TextView msg) {
         msg.setMovementMethod(LinkMovementMethod.getInstance());
         msg.setHighlightColor(0);
-        String str = msg.getText().toString();
-        int indexOf = str.indexOf("联系客服");
-        if (indexOf >= 0) {
-            SpannableString spannableString = new SpannableString(str);
+        String text = msg.getText().toString();
+        int start = text.indexOf("联系客服");
+        if (start >= 0) {
+            SpannableString spannableString = new SpannableString(text);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff000000);
-            int i2 = indexOf + 4;
-            spannableString.setSpan(colorSpan, indexOf, i2, 33);
+            int end = start + 4;
+            spannableString.setSpan(colorSpan, start, end, 33);
             ClickableSpan clickableSpan = new CustomerServiceSpan(this, context);
-            spannableString.setSpan(clickableSpan, indexOf, i2, 33);
+            spannableString.setSpan(clickableSpan, start, end, 33);
             msg.setText(spannableString);
         }
 
     }
 
-    private void showLimitMessage(Context context, boolean force, String str2) {
-        String str1 = "下线通知";
+    private void showLimitMessage(Context context, boolean force, String content) {
+        String title = "下线通知";
         String limitTips = "今日已超过游玩时间，请重新登录完成实名认证";
-        String title = "确定";
-        setButtonTexts(str1, title, "");
+        String confirmText = "确定";
+        setButtonTexts(title, confirmText, "");
         hideCloseImage();
         setCanceledOnTouchOutside(false);
         if (!force) {
@@ -48,10 +48,10 @@ public class OfflineDialog extends BaseTipsDialog {
             centerDescText();
             descText.setText(limitTips);
         } else {
-            if (str2 == null || str2.isEmpty()) {
+            if (content == null || content.isEmpty()) {
                 limitTips = "你已被强制下线，请重新登录";
             }else {
-                limitTips = str2;
+                limitTips = content;
             }
             descText.setText(limitTips);
             centerDescText();

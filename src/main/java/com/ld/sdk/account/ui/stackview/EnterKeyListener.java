@@ -11,10 +11,10 @@ class EnterKeyListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Acts only on the ACTION_DOWN of Enter, so one press logs in once, and only while the
         // login button is enabled.
-        if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && page.activity != null && !page.activity.isFinishing() && keyEvent.getAction() == KeyEvent.ACTION_DOWN && page.loginButton.isEnabled()) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && page.activity != null && !page.activity.isFinishing() && event.getAction() == KeyEvent.ACTION_DOWN && page.loginButton.isEnabled()) {
             page.doPhoneLogin(page.activity);
         }
 

@@ -67,8 +67,8 @@ public class LoginCompleteView extends BaseStackView {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) baseLayout.getLayoutParams();
 		param.width = dm.widthPixels;
-		int h = BottomKeyBoardUtils.getNavigationBarHeightIfRoom(activity);
-		param.height = dm.heightPixels - ResourceUtil.getDimen(activity, "ld_dp_40") - h;
+		int navigationBarHeight = BottomKeyBoardUtils.getNavigationBarHeightIfRoom(activity);
+		param.height = dm.heightPixels - ResourceUtil.getDimen(activity, "ld_dp_40") - navigationBarHeight;
 		baseLayout.setLayoutParams(param);
 	}
 

@@ -13,7 +13,7 @@ class LoginPageRequestCallback implements RequestListener {
     }
 
     @Override
-    public void callback(int i, String s) {
-        loginPage.onRequestResult(i, s);
+    public void callback(int code, String message) {
+        loginPage.onRequestResult(code, message);
     }
 }

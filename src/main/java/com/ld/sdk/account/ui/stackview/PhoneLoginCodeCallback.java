@@ -12,12 +12,12 @@ class PhoneLoginCodeCallback implements RequestListener {
     }
 
     @Override
-    public void callback(int i, String msg) {
+    public void callback(int code, String msg) {
         // Closes the progress dialog whatever the result.
         page.activityOnDestroy();
         // On success, focus moves to the code field and the get-code view starts its countdown.
         // Otherwise the returned message is shown.
-        if (i == 1000) { // 这里是成功
+        if (code == 1000) { // 这里是成功
             page.passwordInput.setFocusable(true);
             page.passwordInput.setFocusableInTouchMode(true);
             page.passwordInput.requestFocus();

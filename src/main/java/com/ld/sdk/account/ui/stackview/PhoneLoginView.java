@@ -157,8 +157,8 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
      */
     final void moveCursorToEnd() {
         try {
-            final int j = accountInput.getTextContent().length();
-            if (j > 1) {
+            final int length = accountInput.getTextContent().length();
+            if (length > 1) {
                 accountInput.setSelection(accountInput.getText().length());
             }
         } catch (Exception e) {
@@ -190,20 +190,20 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
      * Clears loading first so a retry is possible, then closes the dialog. Codes 1000 and 3002
      * finish the tracker without an error message.
      */
-    final void onLoginResult(int i, String s, Session session) {
+    final void onLoginResult(int code, String message, Session session) {
         loading = false;
         activityOnDestroy();
         if (loginPending) {
-            ActionReporter.getInstance().finishAction(activity, loginRequestId, i != 1000 && i != 3002 ? s : null);
+            ActionReporter.getInstance().finishAction(activity, loginRequestId, code != 1000 && code != 3002 ? message : null);
         }
 
         loginPending = false;
 
         //未绑定手机号时传入 3
         int checkCode = (session != null && !session.hasPhone) ? 3 : 0;
-        handleLoginResult(activity, checkCode, i, s, session, mOnClickListener);
+        handleLoginResult(activity, checkCode, code, message, session, mOnClickListener);
         //登录失败且焦点不在账号和验证码输入框时，聚焦登录按钮
-        if (i != 1000 && passwordInput != null && accountInput != null && !passwordInput.hasFocus() && !accountInput.hasFocus()) {
+        if (code != 1000 && passwordInput != null && accountInput != null && !passwordInput.hasFocus() && !accountInput.hasFocus()) {
             loginButton.setFocusable(true);
             loginButton.setFocusableInTouchMode(true);
             loginButton.requestFocus();
