@@ -108,7 +108,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 
 	private TextView.OnEditorActionListener editorActionListener = new LoginEditorActionListener(this);
 
-	private void generateUsername2() {
+	private void generateUsername() {
 		AccountApiImpl.getInstance().generateUsername(new UsernameGenerateCallback(this));
 	}
 
@@ -160,10 +160,10 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 		passwordInput.setTextWatcherListener(textWatcher);
 
 		// 生成用户名
-		generateUsername2();
+		generateUsername();
 	}
 
-	public void login3(Activity activity) {
+	public void quickLogin(Activity activity) {
 		if (loggingIn) return;
 		
 		// 验证选项
@@ -274,7 +274,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 			jumpAgreementPage(activity, mOnClickListener, type);
 			mQQWxLoginFlagView = 0;
 		} else {
-			login3(activity);
+			quickLogin(activity);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class BaseStackView {
 	/**
 	 * 去除字体锯齿
 	 */
-	public void setTestViewAntiAlias(TextView view) {
+	public void setTextViewAntiAlias(TextView view) {
 		TextPaint textPaint = view.getPaint();
 		textPaint.setAntiAlias(true);
 	}
@@ -166,7 +166,7 @@ public class BaseStackView {
 			if(initResult != null && initResult.accountReg == 1){
 				registerView.setTag(105);
 				registerView.setOnClickListener(mOnClickListener);
-				setTestViewAntiAlias(registerView);
+				setTextViewAntiAlias(registerView);
 			}else {
 				registerView.setVisibility(View.INVISIBLE);
 			}

@@ -139,7 +139,7 @@ public class LoginAccountPage extends BaseStackView implements View.OnClickListe
         seePwdImage.setOnClickListener(this);
         agreementLayout = ResourceUtil.findViewByName(activity, "agreement_layout", contentView);
         agreementLayout.setOnClickListener(this);
-        setTestViewAntiAlias(forgetPasswordView);
+        setTextViewAntiAlias(forgetPasswordView);
         setThirdPartyLogin();
         loginButton.setOnClickListener(new LoginButtonListener(this, activity));
         setUsername("");

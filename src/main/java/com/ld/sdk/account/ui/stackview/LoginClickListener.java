@@ -16,6 +16,6 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
 		AccountLoginView loginView = this.loginView;
        loginView.mQQWxLoginFlagView = 0;
-		this.loginView.login3(this.activity);
+		this.loginView.quickLogin(this.activity);
     }
 }

@@ -73,7 +73,7 @@ public class LoginCompleteView extends BaseStackView {
 	}
 
 	/**
-	 * Setting loginInProgress first makes any later login2 call a no-op. The saved user is marked
+	 * Setting loginInProgress first makes any later startLogin call a no-op. The saved user is marked
 	 * logged out before the synthetic click tagged 11.
 	 */
 	public void switchAccount() {
@@ -89,7 +89,7 @@ public class LoginCompleteView extends BaseStackView {
 	}
 
 	/**
-	 * Stops the 2000 ms timeout and blocks login2 from starting.
+	 * Stops the 2000 ms timeout and blocks startLogin from running.
 	 */
 	public void cancelTimeout() {
 		loginInProgress = true;
@@ -130,7 +130,7 @@ public class LoginCompleteView extends BaseStackView {
 	 * Does nothing while loginInProgress is set. Ticket account info is used once, then cleared,
 	 * so a repeat call takes the auto path.
 	 */
-	public void login2(boolean ticketLogin) {
+	public void startLogin(boolean ticketLogin) {
 		if (!loginInProgress) {
 			LoginInfo loginInfo = new LoginInfo();
 			if (ticketLogin && UserAccountMgr.getInstance().getAccountInfo() != null) {

@@ -14,7 +14,7 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            page.login3(page.activity);
+            page.quickLogin(page.activity);
         }
         return false;
     }

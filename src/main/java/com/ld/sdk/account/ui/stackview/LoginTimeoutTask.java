@@ -12,6 +12,6 @@ class LoginTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        view.login2(ticketLogin);
+        view.startLogin(ticketLogin);
     }
 }
