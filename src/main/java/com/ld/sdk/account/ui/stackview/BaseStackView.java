@@ -106,15 +106,15 @@ public class BaseStackView {
 	public void setThirdPartyLogin() {
 		Context context = contentView.getContext();
 		
-		TextView textFourView = (TextView) getViewById("show_agreement");
-		textFourView.setTag(33);
-		textFourView.setOnClickListener(mOnClickListener);
-		textFourView.getPaint().setAntiAlias(true);
+		TextView showAgreementView = (TextView) getViewById("show_agreement");
+		showAgreementView.setTag(33);
+		showAgreementView.setOnClickListener(mOnClickListener);
+		showAgreementView.getPaint().setAntiAlias(true);
 		
-		TextView textFiveView = (TextView) getViewById("privacy_policy");
-		textFiveView.setTag(35);
-		textFiveView.setOnClickListener(mOnClickListener);
-		textFiveView.getPaint().setAntiAlias(true);
+		TextView privacyPolicyView = (TextView) getViewById("privacy_policy");
+		privacyPolicyView.setTag(35);
+		privacyPolicyView.setOnClickListener(mOnClickListener);
+		privacyPolicyView.getPaint().setAntiAlias(true);
 		
 		// 服务协议checkbox
 		mAcceptAgreementCheckBox = (CheckBox) getViewById("register_accept_agreement");
