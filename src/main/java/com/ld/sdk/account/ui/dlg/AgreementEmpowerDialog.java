@@ -49,10 +49,9 @@ public class AgreementEmpowerDialog extends Dialog {
         }
         int endIndex= startIndex + length;
         ss.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String pattern = type;
         // type is compiled as a regex. The bracketed titles passed in contain no metacharacters,
         // so they match literally.
-        Pattern agreementPattern = Pattern.compile(pattern);
+        Pattern agreementPattern = Pattern.compile(type);
         Matcher agreementMatcher = agreementPattern.matcher(agreementText);
         // 处理字符串中的所有匹配项目
         while (agreementMatcher.find()) {

@@ -63,8 +63,7 @@ public class BaseStackView {
 		LayoutInflater layoutInflater = LayoutInflater.from(activity);
 		// The layout id is looked up by name at runtime, so a renamed layout fails only when the
 		// page is built. It is inflated with no parent, so the root's layout params are ignored.
-		View view = layoutInflater.inflate(ResourceUtil.getIdentifier2(activity, "layout", layoutName), null);
-		contentView = view;
+		contentView = layoutInflater.inflate(ResourceUtil.getIdentifier2(activity, "layout", layoutName), null);
 	}
 	
 	public View getViewById(String idName) {

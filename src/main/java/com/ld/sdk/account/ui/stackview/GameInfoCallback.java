@@ -33,7 +33,6 @@ class GameInfoCallback implements GameInfoListener {
         if (bean != null) {
             Picasso.with(this.outerView.context).load(bean.game_slt_url)
                     .into(this.iconView);
-            Activity activity = this.activity;
             int radius = AppUtils.px2dip(activity, ResourceUtil.getDimenPixelSize(activity, "ld_dp_10"));
             String appImgUrl = bean.app_img_url_1;
             String videoAdImgUrl = bean.video_ad_img_url;

@@ -14,7 +14,6 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-		AccountLoginView loginView = this.loginView;
        loginView.mQQWxLoginFlagView = 0;
 		this.loginView.quickLogin(this.activity);
     }

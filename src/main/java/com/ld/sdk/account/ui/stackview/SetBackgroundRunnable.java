@@ -11,7 +11,6 @@ class SetBackgroundRunnable implements Runnable {
 
     @Override
     public void run() {
-        GameInfoCallback owner = this.owner;
         owner.maskView.setBackgroundResource(ResourceUtil.getDrawableId(owner.activity, "ld_update_bg"));
     }
 }

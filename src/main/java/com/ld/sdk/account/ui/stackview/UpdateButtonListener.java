@@ -27,9 +27,7 @@ class UpdateButtonListener implements View.OnClickListener {
         } else {
             if (buttonText.contains("更新")) {
                 updateView.downloadButton.setText("更新");
-                DownloadMgr downloadMgr = DownloadMgr.getInstance();
-                Activity activity = this.activity;
-                downloadMgr.onDownload(activity, initResult.appDownloadUrl, updateView.downloadListener);
+                DownloadMgr.getInstance().onDownload(activity, initResult.appDownloadUrl, updateView.downloadListener);
                 updateView.buttonLayout.setVisibility(View.INVISIBLE);
                 updateView.progressLayout.setVisibility(View.VISIBLE);
                 updateView.titleText.setText("更新中，请稍后");

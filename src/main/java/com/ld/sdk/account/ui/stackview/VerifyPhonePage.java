@@ -72,7 +72,6 @@ public class VerifyPhonePage extends BaseStackView implements View.OnClickListen
     public void updateLayout(boolean alternate, boolean hideBack) {
         this.alternateMode = alternate;
         backLayout.setVisibility(hideBack ? View.INVISIBLE : View.VISIBLE);
-        View targetBackLayout = backLayout;
         int backTag;
         if (alternateMode) {
             backTag = 40;
@@ -80,7 +79,7 @@ public class VerifyPhonePage extends BaseStackView implements View.OnClickListen
             backTag = 31;
         }
 
-        targetBackLayout.setTag(Integer.valueOf(backTag));
+        backLayout.setTag(Integer.valueOf(backTag));
     }
 
     public VerifyPhonePage(Activity activity, View.OnClickListener clickListener) {
