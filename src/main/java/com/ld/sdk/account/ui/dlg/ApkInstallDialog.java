@@ -40,7 +40,7 @@ public class ApkInstallDialog extends Dialog implements View.OnClickListener {
         EventReporter.report(80012, "display");
         View root = ResourceUtil.inflateLayout(context, "ld_dialog_install_apk_layout");
 
-        View back =((View)  ResourceUtil.findViewByName(context, "ld_dialog_back", root));
+        View back = ResourceUtil.findViewByName(context, "ld_dialog_back", root);
         back.setOnClickListener(this);
 
         TextView title = ((TextView)ResourceUtil.findViewByName(context,"title_tv",root));

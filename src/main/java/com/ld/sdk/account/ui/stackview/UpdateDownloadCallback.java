@@ -55,7 +55,7 @@ class UpdateDownloadCallback implements UpdateDownloadListener {
     @Override
     public void progress(int percent, long downloaded, long total) {
         updateView.progressBar.setCurrentNum(percent);
-        if (AppUtils.isEmpty((CharSequence) updateView.sizeText)) {
+        if (AppUtils.isEmpty(updateView.sizeText)) {
             updateView.sizeText = total / 1024L / 1024L + "M";
             TextView descText = updateView.descText;
             StringBuilder descBuilder = new StringBuilder();
