@@ -37,7 +37,7 @@ public class NoticeDialog extends Dialog {
         img.setOnClickListener(new NoticeClickListener(this,msg));
         View closeView = ResourceUtil.findViewByName(context,"dialog_close",view);
         closeView.setOnClickListener(new NoticeCloseListener(this));
-        setContentView(view,new LinearLayout.LayoutParams(-2, -2));
+        setContentView(view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         show();
     }
 

@@ -1,7 +1,9 @@
 package com.ld.sdk.account.ui.dlg;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -18,16 +20,16 @@ public class OfflineDialog extends BaseTipsDialog {
 
     private void highlightCustomerService(Context context, TextView msg) {
         msg.setMovementMethod(LinkMovementMethod.getInstance());
-        msg.setHighlightColor(0);
+        msg.setHighlightColor(Color.TRANSPARENT);
         String text = msg.getText().toString();
         int start = text.indexOf("联系客服");
         if (start >= 0) {
             SpannableString spannableString = new SpannableString(text);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff000000);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLACK);
             int end = start + 4;
-            spannableString.setSpan(colorSpan, start, end, 33);
+            spannableString.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan clickableSpan = new CustomerServiceSpan(this, context);
-            spannableString.setSpan(clickableSpan, start, end, 33);
+            spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             msg.setText(spannableString);
         }
 

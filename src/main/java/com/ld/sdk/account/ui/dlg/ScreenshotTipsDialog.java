@@ -66,7 +66,7 @@ public class ScreenshotTipsDialog extends Dialog {
         bindPhoneReceiver = new ScreenshotTipsDialog.BindPhoneReceiver(this);
         IntentFilter intendFilter = new IntentFilter();
         intendFilter.addAction("com.ld.sdk.bind.phone");
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             context.registerReceiver(bindPhoneReceiver, intendFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(bindPhoneReceiver, intendFilter);

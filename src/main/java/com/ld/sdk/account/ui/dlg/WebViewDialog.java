@@ -37,7 +37,7 @@ public class WebViewDialog extends Dialog {
         if(webView!=null) {
             webView.setBackgroundColor(Color.parseColor("#00000000"));
             root_layout.addView(webView);
-            setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+            setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             setCancelable(false);
             setCanceledOnTouchOutside(false);
             show();

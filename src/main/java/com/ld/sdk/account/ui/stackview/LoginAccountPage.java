@@ -3,6 +3,7 @@ package com.ld.sdk.account.ui.stackview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.Button;
@@ -72,12 +73,10 @@ public class LoginAccountPage extends BaseStackView implements View.OnClickListe
         EventReporter.report(80014, "click");
         usernameInput.setHint("输入手机号码或用户名");
         usernameInput.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_"));
-        // 1 is InputType.TYPE_CLASS_TEXT, set raw so the key listener above stays.
-        usernameInput.setRawInputType(1);
+        // Set raw so the key listener above stays.
+        usernameInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
         passwordInput.setHint("输入密码");
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the password is
-        // masked.
-        passwordInput.setInputType(129);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         // An empty name leaves the fields alone and only re-registers the temporary login
         // listener.
