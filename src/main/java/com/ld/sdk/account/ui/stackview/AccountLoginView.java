@@ -41,7 +41,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 
 	String generatedUsername;
 	boolean usernameLocked = false;
-	boolean skipPasswordClear;
+	boolean hasSavedPassword;
 
 	private boolean loggingIn;
 	Dialog progressDialog;
@@ -60,7 +60,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 	}
 
 	final void clearPassword() {
-		skipPasswordClear = false;
+		hasSavedPassword = false;
 		passwordInput.setText("");
 		userPortraitImg.setVisibility(View.GONE);
 		float padding = activity.getResources().getDimension(com.ld.sdk.common.util.ResourceUtil.getIdentifier2(activity, "dimen", "ld_dp_13"));
@@ -211,7 +211,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 
 	public void fillUsername(String username) {
 		if (username != null && !username.equals("")) {
-			skipPasswordClear = false;
+			hasSavedPassword = false;
 			usernameInput.setText(username);
 			passwordInput.setText("");
 		}

@@ -21,13 +21,13 @@ class LoginTextWatcher implements MyEditText.TextWatcherListener {
 			if (!loginView.usernameLocked) {
 				loginView.loginButton.setEnabled(len < 8 || loginView.passwordInput.getTextContent().length() < 8 ? false : true);
 			}
-			if (loginView.skipPasswordClear) {
+			if (loginView.hasSavedPassword) {
 				loginView.clearPassword();
 			}
 		}
 		else if (editText == loginView.passwordInput) {
-			if (loginView.skipPasswordClear) {
-				loginView.skipPasswordClear = false;
+			if (loginView.hasSavedPassword) {
+				loginView.hasSavedPassword = false;
 				loginView.passwordInput.setText("");
 			} else {
 				loginView.seePwdImg.setVisibility(len == 0 ? View.GONE : View.VISIBLE);
