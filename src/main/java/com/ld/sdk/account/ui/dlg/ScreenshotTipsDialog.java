@@ -47,7 +47,6 @@ public class ScreenshotTipsDialog extends Dialog {
         view.measure(w, h);
         Drawable background = view.getBackground();
         view.setBackgroundColor(Color.TRANSPARENT);
-        int height = view.getMeasuredHeight();
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = view.getDrawingCache(true);

@@ -23,7 +23,6 @@ class BindPhoneResultListener implements RequestListener {
 	@Override
 	public void callback(int resultCode, String message) {
 		View view;
-		int tagValue;
 		this.progressDialog.dismiss();
 
 		// Only 1000 counts as success. Branches run in order: 1, 50 and 106 send 80; 43 sends 60;
@@ -33,14 +32,12 @@ class BindPhoneResultListener implements RequestListener {
 					|| this.owner.resultCode == 50
 					|| this.owner.resultCode == 106) {
 				view = new View(this.owner.activity);
-				tagValue = 80;
-				view.setTag(tagValue);
+				view.setTag(80);
 				view.setOnClickListener(this.owner.resultListener);
 				view.performClick();
 			} else if (this.owner.resultCode == 43) {
 				view = new View(this.owner.activity);
-				tagValue = 60;
-				view.setTag(tagValue);
+				view.setTag(60);
 				view.setOnClickListener(this.owner.resultListener);
 				view.performClick();
 			} else if (this.owner.isSecondaryBind) {
@@ -57,8 +54,7 @@ class BindPhoneResultListener implements RequestListener {
 			} else if (this.owner.resultCode != 0) {
 				if (!this.owner.skipBind) {
 					view = new View(this.owner.activity);
-					tagValue = this.owner.resultCode;
-					view.setTag(tagValue);
+					view.setTag(this.owner.resultCode);
 					view.setOnClickListener(this.owner.resultListener);
 					view.performClick();
 				}
