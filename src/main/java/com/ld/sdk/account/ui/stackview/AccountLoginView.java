@@ -41,7 +41,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 
 	String generatedUsername;
 	boolean usernameLocked = false;
-	boolean skipPasswordClear;
+	boolean hasSavedPassword;
 
 	private boolean loggingIn;
 	Dialog progressDialog;
@@ -60,7 +60,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 	}
 
 	final void clearPassword() {
-		skipPasswordClear = false;
+		hasSavedPassword = false;
 		passwordInput.setText("");
 		userPortraitImg.setVisibility(View.GONE);
 		float padding = activity.getResources().getDimension(com.ld.sdk.common.util.ResourceUtil.getIdentifier2(activity, "dimen", "ld_dp_13"));
@@ -108,7 +108,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 
 	private TextView.OnEditorActionListener editorActionListener = new LoginEditorActionListener(this);
 
-	private void generateUsername2() {
+	private void generateUsername() {
 		AccountApiImpl.getInstance().generateUsername(new UsernameGenerateCallback(this));
 	}
 
@@ -160,10 +160,10 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 		passwordInput.setTextWatcherListener(textWatcher);
 
 		// 生成用户名
-		generateUsername2();
+		generateUsername();
 	}
 
-	public void login3(Activity activity) {
+	public void quickLogin(Activity activity) {
 		if (loggingIn) return;
 		
 		// 验证选项
@@ -211,7 +211,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 
 	public void fillUsername(String username) {
 		if (username != null && !username.equals("")) {
-			skipPasswordClear = false;
+			hasSavedPassword = false;
 			usernameInput.setText(username);
 			passwordInput.setText("");
 		}
@@ -274,7 +274,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 			jumpAgreementPage(activity, mOnClickListener, type);
 			mQQWxLoginFlagView = 0;
 		} else {
-			login3(activity);
+			quickLogin(activity);
 		}
 	}
 

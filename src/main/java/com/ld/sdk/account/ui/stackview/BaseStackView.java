@@ -63,8 +63,7 @@ public class BaseStackView {
 		LayoutInflater layoutInflater = LayoutInflater.from(activity);
 		// The layout id is looked up by name at runtime, so a renamed layout fails only when the
 		// page is built. It is inflated with no parent, so the root's layout params are ignored.
-		View view = layoutInflater.inflate(ResourceUtil.getIdentifier2(activity, "layout", layoutName), null);
-		contentView = view;
+		contentView = layoutInflater.inflate(ResourceUtil.getIdentifier2(activity, "layout", layoutName), null);
 	}
 	
 	public View getViewById(String idName) {
@@ -85,7 +84,7 @@ public class BaseStackView {
 	/**
 	 * 去除字体锯齿
 	 */
-	public void setTestViewAntiAlias(TextView view) {
+	public void setTextViewAntiAlias(TextView view) {
 		TextPaint textPaint = view.getPaint();
 		textPaint.setAntiAlias(true);
 	}
@@ -106,15 +105,15 @@ public class BaseStackView {
 	public void setThirdPartyLogin() {
 		Context context = contentView.getContext();
 		
-		TextView textFourView = (TextView) getViewById("show_agreement");
-		textFourView.setTag(33);
-		textFourView.setOnClickListener(mOnClickListener);
-		textFourView.getPaint().setAntiAlias(true);
+		TextView showAgreementView = (TextView) getViewById("show_agreement");
+		showAgreementView.setTag(33);
+		showAgreementView.setOnClickListener(mOnClickListener);
+		showAgreementView.getPaint().setAntiAlias(true);
 		
-		TextView textFiveView = (TextView) getViewById("privacy_policy");
-		textFiveView.setTag(35);
-		textFiveView.setOnClickListener(mOnClickListener);
-		textFiveView.getPaint().setAntiAlias(true);
+		TextView privacyPolicyView = (TextView) getViewById("privacy_policy");
+		privacyPolicyView.setTag(35);
+		privacyPolicyView.setOnClickListener(mOnClickListener);
+		privacyPolicyView.getPaint().setAntiAlias(true);
 		
 		// 服务协议checkbox
 		mAcceptAgreementCheckBox = (CheckBox) getViewById("register_accept_agreement");
@@ -166,7 +165,7 @@ public class BaseStackView {
 			if(initResult != null && initResult.accountReg == 1){
 				registerView.setTag(105);
 				registerView.setOnClickListener(mOnClickListener);
-				setTestViewAntiAlias(registerView);
+				setTextViewAntiAlias(registerView);
 			}else {
 				registerView.setVisibility(View.INVISIBLE);
 			}

@@ -6,15 +6,15 @@ import android.widget.TextView;
 class EnterKeyListener implements TextView.OnEditorActionListener {
     final PhoneLoginView page;
 
-    EnterKeyListener(PhoneLoginView loginV) {
-        page = loginV;
+    EnterKeyListener(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Acts only on the ACTION_DOWN of Enter, so one press logs in once, and only while the
         // login button is enabled.
-        if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && page.activity != null && !page.activity.isFinishing() && keyEvent.getAction() == KeyEvent.ACTION_DOWN && page.loginButton.isEnabled()) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && page.activity != null && !page.activity.isFinishing() && event.getAction() == KeyEvent.ACTION_DOWN && page.loginButton.isEnabled()) {
             page.doPhoneLogin(page.activity);
         }
 

@@ -157,8 +157,8 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
      */
     final void moveCursorToEnd() {
         try {
-            final int j = accountInput.getTextContent().length();
-            if (j > 1) {
+            final int length = accountInput.getTextContent().length();
+            if (length > 1) {
                 accountInput.setSelection(accountInput.getText().length());
             }
         } catch (Exception e) {
@@ -171,11 +171,11 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
      * ****************** 验证码相关方法 ********************
      */
     private void requestVerifyCode() {
-        // VerifyCodeCallback2 closes this dialog. The phone number is sent as typed, without
+        // PhoneLoginCodeCallback closes this dialog. The phone number is sent as typed, without
         // trimming.
         progressDialog = LdDialogHelper.showProgress(activity, "正在获取验证码...", false);
         final String phoneNum = accountInput.getTextContent();
-        UserAccountMgr.getInstance().requestVerifyCode(phoneNum, VerifyCodeType.TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS, new VerifyCodeCallback2(this));
+        UserAccountMgr.getInstance().requestVerifyCode(phoneNum, VerifyCodeType.TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS, new PhoneLoginCodeCallback(this));
     }
 
     public void focusAccountInput() {
@@ -190,20 +190,20 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
      * Clears loading first so a retry is possible, then closes the dialog. Codes 1000 and 3002
      * finish the tracker without an error message.
      */
-    final void onLoginResult(int i, String s, Session session) {
+    final void onLoginResult(int code, String message, Session session) {
         loading = false;
         activityOnDestroy();
         if (loginPending) {
-            ActionReporter.getInstance().finishAction(activity, loginRequestId, i != 1000 && i != 3002 ? s : null);
+            ActionReporter.getInstance().finishAction(activity, loginRequestId, code != 1000 && code != 3002 ? message : null);
         }
 
         loginPending = false;
 
         //未绑定手机号时传入 3
         int checkCode = (session != null && !session.hasPhone) ? 3 : 0;
-        handleLoginResult(activity, checkCode, i, s, session, mOnClickListener);
+        handleLoginResult(activity, checkCode, code, message, session, mOnClickListener);
         //登录失败且焦点不在账号和验证码输入框时，聚焦登录按钮
-        if (i != 1000 && passwordInput != null && accountInput != null && !passwordInput.hasFocus() && !accountInput.hasFocus()) {
+        if (code != 1000 && passwordInput != null && accountInput != null && !passwordInput.hasFocus() && !accountInput.hasFocus()) {
             loginButton.setFocusable(true);
             loginButton.setFocusableInTouchMode(true);
             loginButton.requestFocus();
@@ -226,7 +226,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         this.getCodeView.setClickable(true);
         this.loginButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "login_account_login"));
         this.registerView = contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "register_view"));
-        this.loginButton.setOnClickListener(new LoginClickListener2(this, activity));
+        this.loginButton.setOnClickListener(new PhoneLoginClickListener(this, activity));
         this.accountInput.setOnEditorActionListener(enterKeyListener);
         this.passwordInput.setOnEditorActionListener(enterKeyListener);
         this.accountInput.setTextWatcherListener(inputWatcher);
@@ -242,9 +242,9 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
             mAcceptAgreementCheckBox.setChecked(UserAccountMgr.getInstance().isServiceAgreementAccepted(activity));
         }
         mAcceptAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckedChangeListener(this));
-        agreementLayout.setOnClickListener(new AgreementClickListener2(this));
+        agreementLayout.setOnClickListener(new PhoneAgreementClickListener(this));
         setThirdPartyLogin();
-        loginButton.setOnClickListener(new LoginClickListener2(this, activity));
+        loginButton.setOnClickListener(new PhoneLoginClickListener(this, activity));
         // The page callback reads this tag to pick the target.
         registerView.setTag(Integer.valueOf(105));
         registerView.setOnClickListener(mOnClickListener);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ld.sdk.UserAccountMgr;
 
-class AgreementClickListener2 implements View.OnClickListener {
+class PhoneAgreementClickListener implements View.OnClickListener {
     final PhoneLoginView page;
 
-    AgreementClickListener2(PhoneLoginView loginV) {
-        page = loginV;
+    PhoneAgreementClickListener(PhoneLoginView page) {
+        this.page = page;
     }
 
     @Override
