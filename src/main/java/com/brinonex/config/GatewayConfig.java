@@ -3,11 +3,11 @@ package com.brinonex.config;
 import com.brinonex.net.GameNetClient;
 
 public class GatewayConfig {
-    public GameNetClient getListener() {
-        return listener;
+    public GameNetClient getClient() {
+        return client;
     }
 
-    private GameNetClient listener;
+    private GameNetClient client;
 
     private int workerCount = 16;
 
@@ -65,8 +65,8 @@ public class GatewayConfig {
     }
 
 
-    public GatewayConfig setListener(GameNetClient listener) {
-        this.listener = listener;
+    public GatewayConfig setClient(GameNetClient client) {
+        this.client = client;
         return this;
     }
 

@@ -154,7 +154,7 @@ public class GameNetClient {
         messageService = GameMessageService.getInstance();
         dispatchService = DispatchGameMessageService.getInstance();
 
-        this.config.setListener(this);
+        this.config.setClient(this);
         initBootstrap();
     }
 

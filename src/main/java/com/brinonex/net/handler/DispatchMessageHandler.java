@@ -25,7 +25,7 @@ public class DispatchMessageHandler extends SimpleChannelInboundHandler<IGameMes
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
-        config.getListener().getListener().onDisconnected();
+        config.getClient().getListener().onDisconnected();
     }
 
     @Override

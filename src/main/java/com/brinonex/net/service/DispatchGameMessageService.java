@@ -27,7 +27,7 @@ public class DispatchGameMessageService {
     public void dispatch(GameClientChannelContext ctx) {
         IGameMessage msg = ctx.getRequest();
         GatewayConfig config = ctx.getGameClientConfig();
-        GameNetListener listener = config.getListener().getListener();
+        GameNetListener listener = config.getClient().getListener();
         switch (msg.getMsgId()) {
             case GameMessageService.CONFIRM:
                 ConfirmMesgResponse reply = (ConfirmMesgResponse) msg.getBodyObj();
