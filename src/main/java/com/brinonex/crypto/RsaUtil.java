@@ -11,10 +11,9 @@ public class RsaUtil {
     /**
      *   rsa解密
      */
-    public static byte[] decrypt(byte[] encryText, byte[] rivKey)
+    public static byte[] decrypt(byte[] encryText, byte[] key)
             throws Exception {
 
-        byte[] key = rivKey;
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(key);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
