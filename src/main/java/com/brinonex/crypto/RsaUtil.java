@@ -18,7 +18,7 @@ public class RsaUtil {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(2, privateKey);
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
         int inputLen = encryText.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
