@@ -38,8 +38,8 @@ public class RsaUtil {
             ++i;
         }
 
-        byte[] decrypteStr = out.toByteArray();
+        byte[] decrypted = out.toByteArray();
         out.close();
-        return decrypteStr;
+        return decrypted;
     }
 }
