@@ -30,7 +30,6 @@ public abstract class PayloadCodec {
 		if (data.length == 0) {
 			return data;
 		}
-		data = ByteEncoder.getInstance().encode(data);
-		return data;
+		return ByteEncoder.getInstance().encode(data);
 	}
 }

@@ -115,8 +115,7 @@ public class GameNetClient {
         if (this.channel == null) {
             return false;
         }
-        boolean active = this.channel.isActive();
-        return active;
+        return this.channel.isActive();
     }
 
     public void close() {
@@ -124,11 +123,10 @@ public class GameNetClient {
             return;
         }
 
-        TimeUnit unit = TimeUnit.SECONDS;
         if (channel != null) {
             channel.close();
         }
-        eventLoopGroup.shutdownGracefully(5, 30, unit);
+        eventLoopGroup.shutdownGracefully(5, 30, TimeUnit.SECONDS);
     }
 
     public void sendPushMsg(int uid) {
