@@ -11,15 +11,14 @@ public class RsaUtil {
     /**
      *   rsa解密
      */
-    public static byte[] decrypt(byte[] encryText, byte[] rivKey)
+    public static byte[] decrypt(byte[] encryText, byte[] key)
             throws Exception {
 
-        byte[] key = rivKey;
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(key);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(2, privateKey);
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
         int inputLen = encryText.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -39,8 +38,8 @@ public class RsaUtil {
             ++i;
         }
 
-        byte[] decrypteStr = out.toByteArray();
+        byte[] decrypted = out.toByteArray();
         out.close();
-        return decrypteStr;
+        return decrypted;
     }
 }
