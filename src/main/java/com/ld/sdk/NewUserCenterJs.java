@@ -57,6 +57,6 @@ public class NewUserCenterJs extends NewMsgJs {
         info.deviceId = AccountApiImpl.getInstance().getNewDeviceId();
         info.payHost = ApiConfig.getInstance().getPayHost();
         info.payH5Host = ApiConfig.getInstance().getPayH5Host();
-        PayApiImpl.getInstance().showPay(mContext, info, new PayResultListener2(this));
+        PayApiImpl.getInstance().showPay(mContext, info, new UserCenterPayListener(this));
     }
 }

@@ -3,12 +3,12 @@ package com.ld.sdk;
 import com.ld.sdk.common.util.LdToastUitl;
 
 class PayResultRunnable implements Runnable {
-    final PayResultListener2 outer;
+    final UserCenterPayListener outer;
     final int code;
     final String data;
     final String message;
 
-    PayResultRunnable(PayResultListener2 outer, int code, String data, String message) {
+    PayResultRunnable(UserCenterPayListener outer, int code, String data, String message) {
         this.outer = outer;
         this.code = code;
         this.data = data;
