@@ -11,17 +11,17 @@ class PayResultListener implements PayListener {
 
     final Activity activity;
 
-    final String productId;
+    final String gameId;
 
-    final String orderId;
+    final String channelId;
+
+    final String sunChannelId;
+
+    final String appSecret;
 
     final String userName;
 
-    final String failMessage;
-
-    final String extraData;
-
-    final String sign;
+    final String sessionId;
 
     final LdPayInfo payInfo;
 
@@ -29,30 +29,30 @@ class PayResultListener implements PayListener {
 
     final int reportCode;
 
-    PayResultListener(Activity activity, String productId, String orderId, String userName,
-                      String failMessage, String extraData, String sign,
+    PayResultListener(Activity activity, String gameId, String channelId, String sunChannelId,
+                      String appSecret, String userName, String sessionId,
                       LdPayInfo payInfo, PayCallback payCallback, int reportCode)
     {
         this.activity = activity;
-        this.productId = productId;
-        this.orderId = orderId;
+        this.gameId = gameId;
+        this.channelId = channelId;
+        this.sunChannelId = sunChannelId;
+        this.appSecret = appSecret;
         this.userName = userName;
-        this.failMessage = failMessage;
-        this.extraData = extraData;
-        this.sign = sign;
+        this.sessionId = sessionId;
         this.payInfo = payInfo;
         this.payCallback = payCallback;
         this.reportCode = reportCode;
     }
 
-    public void callback(int status, String orderId, String amount,
-                         String realAmount, String message)
+    public void callback(int status, String uid, String orderId,
+                         String orderInfo, String message)
     {
         switch (status) {
             case 0:
                 UserAccountMgr.getInstance().callWebSdkFunction(
-                        "refreshLdWallet(" + realAmount + ")");
-                payCallback.paySuccess(orderId, amount, realAmount);
+                        "refreshLdWallet(" + orderInfo + ")");
+                payCallback.paySuccess(uid, orderId, orderInfo);
                 break;
             case 1:
                 payCallback.payFail(message);
@@ -61,7 +61,7 @@ class PayResultListener implements PayListener {
                 payCallback.payCancel();
                 break;
             case 3:
-                UserAccountMgr.getInstance().sendMessageToWeb(realAmount);
+                UserAccountMgr.getInstance().sendMessageToWeb(orderInfo);
                 payCallback.payCancel();
                 break;
             case -4:
@@ -72,7 +72,7 @@ class PayResultListener implements PayListener {
                 break;
         }
 
-        if (status == 0 && !productId.equals("10086")) {
+        if (status == 0 && !gameId.equals("10086")) {
             try {
                 float price = Float.parseFloat(payInfo.amount) / 100f;
                 if (price < 1f) {
@@ -84,8 +84,8 @@ class PayResultListener implements PayListener {
                 if (payType == 1) {
                     paySource = "weixinpay";
                 }
-                String orderInfo = payInfo.productName;
-                LdReportDataMgr.getInstance().setPurchase(paySource, orderInfo, amount, yuan);
+                String productName = payInfo.productName;
+                LdReportDataMgr.getInstance().setPurchase(paySource, productName, orderId, yuan);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,9 +15,9 @@ class VerifyRetryListener implements VerifyIdCardListener {
 
     public void callback(int status, String message, boolean result) {
         if (status == 1) {
-            SdkApiImpl.doPay(payListener.activity, payListener.productId, payListener.orderId,
-                    payListener.userName, payListener.failMessage,
-                    payListener.extraData, payListener.sign,
+            SdkApiImpl.doPay(payListener.activity, payListener.gameId, payListener.channelId,
+                    payListener.sunChannelId, payListener.appSecret,
+                    payListener.userName, payListener.sessionId,
                     payListener.payInfo, payListener.payCallback);
             return;
         }
