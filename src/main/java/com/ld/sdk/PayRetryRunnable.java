@@ -17,7 +17,7 @@ class PayRetryRunnable implements LoginActivityListener {
     @Override
     public void listener(Activity activity) {
         new VerifyIdCardDialogHelper(activity, (code, message, adult) -> {
-            UserAccountMgr.getInstance().closeLoginActivity2();
+            UserAccountMgr.getInstance().closeLoginActivity();
             if (code == 1) {
                 PayApiImpl.getInstance().showPay(activity.getApplicationContext(),
                         PayApiImpl.getInstance().getChargeInfo(), result.outer);

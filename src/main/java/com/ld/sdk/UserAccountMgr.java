@@ -409,7 +409,7 @@ public class UserAccountMgr {
 
     private boolean finishLoginOnClose = true;
 
-    public void closeLoginActivity2() {
+    public void closeLoginActivity() {
         Log.d("AccountMgr", "closeLoginActivity()");
         if (loginActivity != null && !loginActivity.isFinishing()
                 && finishLoginOnClose && loginActivityDepth < 2) {

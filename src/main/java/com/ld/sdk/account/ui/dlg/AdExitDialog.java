@@ -87,7 +87,7 @@ public class AdExitDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        UserAccountMgr.getInstance().closeLoginActivity2();
+        UserAccountMgr.getInstance().closeLoginActivity();
     }
 
     /**

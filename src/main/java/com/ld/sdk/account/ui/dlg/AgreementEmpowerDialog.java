@@ -66,7 +66,7 @@ public class AgreementEmpowerDialog extends Dialog {
         callback.callback(true);
         UserAccountMgr.getInstance().saveUserServiceAgreement(activity, true);
         dismiss();
-        UserAccountMgr.getInstance().closeLoginActivity2();
+        UserAccountMgr.getInstance().closeLoginActivity();
     }
 
 

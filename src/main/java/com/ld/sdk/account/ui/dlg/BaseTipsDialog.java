@@ -115,7 +115,7 @@ public class BaseTipsDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        UserAccountMgr.getInstance().closeLoginActivity2();
+        UserAccountMgr.getInstance().closeLoginActivity();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class WebViewDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        UserAccountMgr.getInstance().closeLoginActivity2();
+        UserAccountMgr.getInstance().closeLoginActivity();
     }
 
     public WebViewDialog(Context context, WebView webView, final boolean finishOnBack) {
