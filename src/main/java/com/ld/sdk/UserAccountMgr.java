@@ -197,7 +197,7 @@ public class UserAccountMgr {
         AccountApiImpl.getInstance().waitCode(phone, type, new RequestCallbackWrapper(this, textId, listener));
     }
 
-    public void qqWxLogin2(QQWXLoginInfo qqwxLoginParam, int id) {
+    public void qqWxLogin(QQWXLoginInfo qqwxLoginParam, int id) {
         AccountApiImpl.getInstance().qqWxLogin(qqwxLoginParam, new QqWxLoginListener(this, qqwxLoginParam, id));
     }
 

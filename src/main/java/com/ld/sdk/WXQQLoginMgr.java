@@ -190,7 +190,7 @@ public class WXQQLoginMgr {
                 info.appId = intent.getStringExtra("appid");
                 info.nickName = intent.getStringExtra("nickname");
                 info.portraitUrl = intent.getStringExtra("portrait");
-                UserAccountMgr.getInstance().qqWxLogin2(info, mgr.loginTextId);
+                UserAccountMgr.getInstance().qqWxLogin(info, mgr.loginTextId);
             } else if ("qq".equals(type)) {
                 AccountMgr.getInstance().bindQQ(openId, token, intent.getStringExtra("unionid"), new BindResultCallback(this, context));
             } else {
