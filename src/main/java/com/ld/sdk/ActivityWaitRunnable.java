@@ -15,13 +15,13 @@ class ActivityWaitRunnable implements Runnable {
     public void run() {
         if (waiter.mgr.loginActivity != null && !waiter.mgr.loginActivity.isFinishing() && !waiter.mgr.loginActivity.isDestroyed()) {
             // Reset the shared counter so the next wait starts from zero.
-            waiter.mgr.unusedCount = 0;
+            waiter.mgr.waitRetries = 0;
             waiter.listener.listener(waiter.mgr.loginActivity);
-        } else if (waiter.mgr.unusedCount < 15) {
-            waiter.mgr.unusedCount++;
+        } else if (waiter.mgr.waitRetries < 15) {
+            waiter.mgr.waitRetries++;
             waiter.mgr.getHandler().postDelayed(this, 100L);
         } else {
-            waiter.mgr.unusedCount = 0;
+            waiter.mgr.waitRetries = 0;
             waiter.mgr.showLoginActivityDelayed(waiter.listener, 1);
         }
     }

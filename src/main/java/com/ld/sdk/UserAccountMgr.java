@@ -403,7 +403,7 @@ public class UserAccountMgr {
         this.finishLoginOnClose = finishLoginOnClose;
     }
 
-    int unusedCount = 0;
+    int waitRetries = 0;
 
     int loginActivityDepth = 0;
 
