@@ -193,8 +193,8 @@ public class UserAccountMgr {
     }
 
     public void requestVerifyCode(String phone, VerifyCodeType type, RequestListener listener) {
-        int textId = ActionReporter.getInstance().startAction("ldsdk_on_click", "获取验证码");
-        AccountApiImpl.getInstance().waitCode(phone, type, new RequestCallbackWrapper(this, textId, listener));
+        int actionId = ActionReporter.getInstance().startAction("ldsdk_on_click", "获取验证码");
+        AccountApiImpl.getInstance().waitCode(phone, type, new RequestCallbackWrapper(this, actionId, listener));
     }
 
     public void qqWxLogin(QQWXLoginInfo qqwxLoginParam, int id) {

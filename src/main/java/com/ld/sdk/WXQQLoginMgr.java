@@ -29,7 +29,7 @@ public class WXQQLoginMgr {
     private QqWxBindBroadcast bindReceiver;
     boolean isLaunching;
     ApkInstallDialog loginDialog;
-    int loginTextId;
+    int loginActionId;
 
     public static synchronized WXQQLoginMgr getInstance() {
         if (instance == null) {
@@ -54,7 +54,7 @@ public class WXQQLoginMgr {
             if (this.loginType.equals("qq") || this.loginType.equals("wx")) {
                 String loginCode = this.loginType.equals("qq") ? "ldsdk_qq_login" : "ldsdk_wechat_login";
                 String actionDesc = this.loginType.equals("qq") ? "QQ登录" : "微信登录";
-                loginTextId = ActionReporter.getInstance().startAction(loginCode, actionDesc);
+                loginActionId = ActionReporter.getInstance().startAction(loginCode, actionDesc);
             }
             Intent intent = new Intent();
             intent.putExtra("isLogin", isLogin);
@@ -152,7 +152,7 @@ public class WXQQLoginMgr {
     }
 
     private void showErrorToast(String message) {
-        ActionReporter.getInstance().endAction(activity, loginTextId, message);
+        ActionReporter.getInstance().endAction(activity, loginActionId, message);
         if (clickListener != null) {
             View view = new View(activity);
             view.setTag(11);
@@ -190,7 +190,7 @@ public class WXQQLoginMgr {
                 info.appId = intent.getStringExtra("appid");
                 info.nickName = intent.getStringExtra("nickname");
                 info.portraitUrl = intent.getStringExtra("portrait");
-                UserAccountMgr.getInstance().qqWxLogin(info, mgr.loginTextId);
+                UserAccountMgr.getInstance().qqWxLogin(info, mgr.loginActionId);
             } else if ("qq".equals(type)) {
                 AccountMgr.getInstance().bindQQ(openId, token, intent.getStringExtra("unionid"), new BindResultCallback(this, context));
             } else {
