@@ -61,8 +61,8 @@ public class WXQQLoginMgr {
             intent.setClassName("com.android.flysilkworm", "com.android.accountmanager.LoginActivity");
             ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
-                int lodQ_versionNew = ProviderUtils.getLdStoreVersion(activity);
-                if (lodQ_versionNew == 0 || lodQ_versionNew >= 33310) {
+                int ldStoreVersion = ProviderUtils.getLdStoreVersion(activity);
+                if (ldStoreVersion == 0 || ldStoreVersion >= 33310) {
                     this.startLoginActivity(intent);
                 } else {
                     UserAccountMgr.getInstance().showLoginActivity(new GameCenterUpdateListener(this));
