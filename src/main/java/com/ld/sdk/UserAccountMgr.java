@@ -380,7 +380,7 @@ public class UserAccountMgr {
             gameLogoutReceiver = new GameLogoutBroadcast(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ld_exit_login");
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(gameLogoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(gameLogoutReceiver, intentFilter);
@@ -391,7 +391,7 @@ public class UserAccountMgr {
             showUserCenterReceiver = new ShowUserCenterBroadcast(this);
             IntentFilter intentFilter1 = new IntentFilter();
             intentFilter1.addAction("ld.show.user.center");
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(showUserCenterReceiver, intentFilter1, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(showUserCenterReceiver, intentFilter1);

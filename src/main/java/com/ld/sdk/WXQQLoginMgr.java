@@ -110,7 +110,7 @@ public class WXQQLoginMgr {
         bindReceiver = new QqWxBindBroadcast(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ld_qq_wx_empower");
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             this.context.registerReceiver(bindReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             this.context.registerReceiver(bindReceiver, intentFilter);
@@ -155,7 +155,7 @@ public class WXQQLoginMgr {
         ActionReporter.getInstance().endAction(activity, loginActionId, message);
         if (clickListener != null) {
             View view = new View(activity);
-            view.setTag(11);
+            view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
             view.setOnClickListener(clickListener);
             view.performClick();
         }

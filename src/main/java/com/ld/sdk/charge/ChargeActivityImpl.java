@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -88,7 +89,7 @@ public class ChargeActivityImpl implements ActivityImpl {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLightTouchEnabled(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
@@ -99,7 +100,7 @@ public class ChargeActivityImpl implements ActivityImpl {
         settings.setSupportZoom(true);
         settings.setBlockNetworkImage(false);
         settings.setUseWideViewPort(true);
-        this.mPayWebView.setLayerType(2, null);
+        this.mPayWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.mPayWebView.addJavascriptInterface(new PayWebViewJs(this.mActivity, this.mPayInfoJson.toString(), this.webViewListener), "AndroidSdk");
         this.mPayWebView.setWebViewClient(new PayWebViewClient(this));
         this.mPayHost = Uri.parse(url).getHost();
@@ -244,8 +245,8 @@ public class ChargeActivityImpl implements ActivityImpl {
     @Override
     public void onCreate(final Activity activity, final Bundle savedInstanceState) {
         this.mActivity = activity;
-        this.mActivity.getWindow().getDecorView().setBackgroundColor(0);
-        this.mActivity.getWindow().setFlags(1024, 1024);
+        this.mActivity.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+        this.mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.chargeInfo = PayApiImpl.getInstance().getChargeInfo();
         if (this.chargeInfo == null) {
             this.isPayFail = true;

@@ -47,7 +47,7 @@ public class PayApiImpl implements IPayApi {
             try {
                 this.mListener = listener;
                 final Intent intent = new Intent(context, ChargeActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
             catch (Exception e) {
