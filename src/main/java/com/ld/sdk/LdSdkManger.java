@@ -189,10 +189,10 @@ public class LdSdkManger {
         }
     }
 
-    public void init(Activity activity, String gameId, InitCallBack callBack) {
-        LdInfo mLdInfo = new LdInfo();
-        mLdInfo.appSecret = gameId;
-        initSdk(activity, mLdInfo, callBack);
+    public void init(Activity activity, String appSecret, InitCallBack callBack) {
+        LdInfo ldInfo = new LdInfo();
+        ldInfo.appSecret = appSecret;
+        initSdk(activity, ldInfo, callBack);
     }
 
     /**
@@ -227,9 +227,9 @@ public class LdSdkManger {
     /**
      * 跳转页面
      */
-    public void jumpPage(Context context, String page, int amount) {
+    public void jumpPage(Context context, String url, int pageId) {
         if (impl != null) {
-            impl.jumpPage(context, page, amount);
+            impl.jumpPage(context, url, pageId);
         }
     }
 
