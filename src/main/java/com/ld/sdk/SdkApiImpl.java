@@ -126,8 +126,8 @@ public class SdkApiImpl implements ISdkApi {
         if (realAuth == 2 || realAuth == 1) {
             Session session = AccountApiImpl.getInstance().getCurSession();
             if (session != null) {
-                String cardId = session.realName;
-                if (cardId == null || cardId.equals("")) {
+                String realName = session.realName;
+                if (realName == null || realName.equals("")) {
                     //没有实名
                     if (isActivityAvailable()) {
                         // Runs 1200 ms later on the UI thread; from then on the listener is left
@@ -421,8 +421,8 @@ public class SdkApiImpl implements ISdkApi {
             // The whole JSON is lower-cased first and the placeholder is replaced afterwards, so
             // session.loginInfo goes in with its own case kept; any other field text equal to
             // "token_info" would be replaced as well.
-            String fields2 = value.toLowerCase().replace(token_info, session.loginInfo);
-            LdReportDataMgr.getInstance().onReportRoleInfo(fields2, mAppSecret);
+            String roleInfo = value.toLowerCase().replace(token_info, session.loginInfo);
+            LdReportDataMgr.getInstance().onReportRoleInfo(roleInfo, mAppSecret);
         } else {
             if (entryCallback != null) {
                 Logger.d("ldsdk", "enterGame, 请先登录游戏！！");
