@@ -1,14 +1,14 @@
 package com.ld.sdk;
 
-/** Shows the offline notice on the dialog host; title is whether the user was forced offline. */
+/** Shows the offline notice on the dialog host; forceOffline: the user was forced offline. */
 class LoginFlowState implements Runnable {
     final SdkApiImpl sdkApi;
-    final boolean title;
+    final boolean forceOffline;
     final String message;
 
     LoginFlowState(SdkApiImpl sdkApi, boolean stopGame, String message) {
         this.sdkApi = sdkApi;
-        this.title = stopGame;
+        this.forceOffline = stopGame;
         this.message = message;
     }
 

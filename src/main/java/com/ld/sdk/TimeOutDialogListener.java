@@ -13,6 +13,6 @@ class TimeOutDialogListener implements LoginActivityListener {
     final LoginFlowState owner;
 
     public void listener(Activity activity) {
-        owner.sdkApi.mTimeOutDialog = new OfflineDialog(activity, owner.title, owner.message);
+        owner.sdkApi.mTimeOutDialog = new OfflineDialog(activity, owner.forceOffline, owner.message);
     }
 }
