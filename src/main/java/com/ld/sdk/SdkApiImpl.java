@@ -334,7 +334,7 @@ public class SdkApiImpl implements ISdkApi {
         // activity and a logged-in user. getHandler() must be non-null here.
         if (isActivityAvailable()) {
             if (AccountApiImpl.getInstance().isLogin()) {
-                UserAccountMgr.getInstance().getHandler().postDelayed(new LoginFlowState(this, stopGame, msg), 2000);
+                UserAccountMgr.getInstance().getHandler().postDelayed(new OfflineNoticeTask(this, stopGame, msg), 2000);
             }
         }
     }

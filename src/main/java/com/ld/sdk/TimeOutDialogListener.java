@@ -6,11 +6,11 @@ import com.ld.sdk.account.api.LoginActivityListener;
 import com.ld.sdk.account.ui.dlg.OfflineDialog;
 
 class TimeOutDialogListener implements LoginActivityListener {
-    TimeOutDialogListener(LoginFlowState loginFlowState) {
-        this.owner = loginFlowState;
+    TimeOutDialogListener(OfflineNoticeTask owner) {
+        this.owner = owner;
     }
 
-    final LoginFlowState owner;
+    final OfflineNoticeTask owner;
 
     public void listener(Activity activity) {
         owner.sdkApi.mTimeOutDialog = new OfflineDialog(activity, owner.forceOffline, owner.message);

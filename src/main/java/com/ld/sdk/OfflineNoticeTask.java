@@ -1,12 +1,12 @@
 package com.ld.sdk;
 
 /** Shows the offline notice on the dialog host; forceOffline: the user was forced offline. */
-class LoginFlowState implements Runnable {
+class OfflineNoticeTask implements Runnable {
     final SdkApiImpl sdkApi;
     final boolean forceOffline;
     final String message;
 
-    LoginFlowState(SdkApiImpl sdkApi, boolean stopGame, String message) {
+    OfflineNoticeTask(SdkApiImpl sdkApi, boolean stopGame, String message) {
         this.sdkApi = sdkApi;
         this.forceOffline = stopGame;
         this.message = message;
