@@ -86,7 +86,7 @@ public class NewMsgJs {
     @JavascriptInterface
     public void jumpUserCenter(String userCenterId) {
         UserAccountMgr.getInstance().getHandler().post
-                (new RefreshWalletRunnable(this, userCenterId));
+                (new JumpUserCenterRunnable(this, userCenterId));
     }
 
     /**
