@@ -25,7 +25,7 @@ public class NewUserCenterJs extends NewMsgJs {
     @Override
     @JavascriptInterface
     public void closeWindow() {
-        UserAccountMgr.getInstance().getHandler().post(new RefreshUserRunnable(this));
+        UserAccountMgr.getInstance().getHandler().post(new CloseUserCenterRunnable(this));
     }
 
     @JavascriptInterface

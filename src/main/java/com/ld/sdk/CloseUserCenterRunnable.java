@@ -1,12 +1,12 @@
 package com.ld.sdk;
 
 /**
- * Dismisses the user center when run; nothing else is refreshed here.
+ * Dismisses the user center when run.
  */
-class RefreshUserRunnable implements Runnable {
+class CloseUserCenterRunnable implements Runnable {
     final NewUserCenterJs js;
 
-    RefreshUserRunnable(NewUserCenterJs js) {
+    CloseUserCenterRunnable(NewUserCenterJs js) {
         this.js = js;
     }
 
