@@ -28,6 +28,6 @@ abstract class Sha1Util {
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return encdeStr != null ? encdeStr: null;
+        return encdeStr;
     }
 }

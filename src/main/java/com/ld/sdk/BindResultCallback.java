@@ -17,7 +17,6 @@ class BindResultCallback implements RequestListener {
     @Override
     public void callback(int code, String data) {
         String msg;
-        Context toastContext = context;
         if (1000 == code) {
             // data is inserted unquoted into a JavaScript call, so it must already be a valid JS
             // expression. Any other code toasts data as the error text.
@@ -26,6 +25,6 @@ class BindResultCallback implements RequestListener {
         } else {
             msg = data;
         }
-        LdToastUitl.ToastMessage(toastContext, msg);
+        LdToastUitl.ToastMessage(context, msg);
     }
 }
