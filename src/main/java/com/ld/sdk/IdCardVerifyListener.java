@@ -10,7 +10,7 @@ import com.ld.sdk.account.ui.floatview.FlyingBall;
  * result.
  */
 class IdCardVerifyListener implements VerifyIdCardListener {
-    final LoginResultListener parent; // LoginResultListener
+    final LoginResultListener parent;
     final Session session;
 
     IdCardVerifyListener(LoginResultListener parent, Session session) {

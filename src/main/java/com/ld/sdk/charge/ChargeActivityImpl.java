@@ -48,7 +48,7 @@ public class ChargeActivityImpl implements ActivityImpl {
     private WebView mWxPayWebView;
     private KeyboardVisibilityListener mSoftKeyBroadManager;
     private int WECHAT_H5_RESULT;
-    private org.json.JSONObject mPayInfoJson;
+    private JSONObject mPayInfoJson;
     private final KeyboardListener listener;
     String mOrderId;
     Activity mActivity;
