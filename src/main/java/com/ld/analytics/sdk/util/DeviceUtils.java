@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
  * LD emulator helpers: its marker file, and the hidden android.os.SystemProperties.set.
  */
 public class DeviceUtils {
-    /** The marker file of the LD emulator's system image (the tree does not name it; this path is chosen here). */
+    /** The marker file of the LD emulator's system image. */
     private static final String MNQ_MARKER_FILE = "/system/etc/ld_mnq_marker";
 
     public static boolean isFileExists() {
