@@ -108,8 +108,8 @@ public class LdAnalyticsSdkMgr {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             // isDebug stays false if reading the application info fails.
             isDebug = (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // For this one package name, app_active is not reported here; it is left to an explicit
         // onReportedActive call.
