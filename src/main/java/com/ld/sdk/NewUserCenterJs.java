@@ -25,7 +25,7 @@ public class NewUserCenterJs extends NewMsgJs {
     @Override
     @JavascriptInterface
     public void closeWindow() {
-        UserAccountMgr.getInstance().getHandler().post(new RefreshUserRunnable(this));
+        UserAccountMgr.getInstance().getHandler().post(new CloseUserCenterRunnable(this));
     }
 
     @JavascriptInterface
@@ -57,6 +57,6 @@ public class NewUserCenterJs extends NewMsgJs {
         info.deviceId = AccountApiImpl.getInstance().getNewDeviceId();
         info.payHost = ApiConfig.getInstance().getPayHost();
         info.payH5Host = ApiConfig.getInstance().getPayH5Host();
-        PayApiImpl.getInstance().showPay(mContext, info, new PayResultListener2(this));
+        PayApiImpl.getInstance().showPay(mContext, info, new UserCenterPayListener(this));
     }
 }

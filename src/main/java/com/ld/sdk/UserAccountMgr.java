@@ -193,11 +193,11 @@ public class UserAccountMgr {
     }
 
     public void requestVerifyCode(String phone, VerifyCodeType type, RequestListener listener) {
-        int textId = ActionReporter.getInstance().startAction("ldsdk_on_click", "获取验证码");
-        AccountApiImpl.getInstance().waitCode(phone, type, new RequestCallbackWrapper(this, textId, listener));
+        int actionId = ActionReporter.getInstance().startAction("ldsdk_on_click", "获取验证码");
+        AccountApiImpl.getInstance().waitCode(phone, type, new RequestCallbackWrapper(this, actionId, listener));
     }
 
-    public void qqWxLogin2(QQWXLoginInfo qqwxLoginParam, int id) {
+    public void qqWxLogin(QQWXLoginInfo qqwxLoginParam, int id) {
         AccountApiImpl.getInstance().qqWxLogin(qqwxLoginParam, new QqWxLoginListener(this, qqwxLoginParam, id));
     }
 
@@ -380,7 +380,7 @@ public class UserAccountMgr {
             gameLogoutReceiver = new GameLogoutBroadcast(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ld_exit_login");
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(gameLogoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(gameLogoutReceiver, intentFilter);
@@ -391,7 +391,7 @@ public class UserAccountMgr {
             showUserCenterReceiver = new ShowUserCenterBroadcast(this);
             IntentFilter intentFilter1 = new IntentFilter();
             intentFilter1.addAction("ld.show.user.center");
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(showUserCenterReceiver, intentFilter1, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(showUserCenterReceiver, intentFilter1);
@@ -403,13 +403,13 @@ public class UserAccountMgr {
         this.finishLoginOnClose = finishLoginOnClose;
     }
 
-    int unusedCount = 0;
+    int waitRetries = 0;
 
     int loginActivityDepth = 0;
 
     private boolean finishLoginOnClose = true;
 
-    public void closeLoginActivity2() {
+    public void closeLoginActivity() {
         Log.d("AccountMgr", "closeLoginActivity()");
         if (loginActivity != null && !loginActivity.isFinishing()
                 && finishLoginOnClose && loginActivityDepth < 2) {

@@ -29,7 +29,7 @@ public class WXQQLoginMgr {
     private QqWxBindBroadcast bindReceiver;
     boolean isLaunching;
     ApkInstallDialog loginDialog;
-    int loginTextId;
+    int loginActionId;
 
     public static synchronized WXQQLoginMgr getInstance() {
         if (instance == null) {
@@ -54,15 +54,15 @@ public class WXQQLoginMgr {
             if (this.loginType.equals("qq") || this.loginType.equals("wx")) {
                 String loginCode = this.loginType.equals("qq") ? "ldsdk_qq_login" : "ldsdk_wechat_login";
                 String actionDesc = this.loginType.equals("qq") ? "QQ登录" : "微信登录";
-                loginTextId = ActionReporter.getInstance().startAction(loginCode, actionDesc);
+                loginActionId = ActionReporter.getInstance().startAction(loginCode, actionDesc);
             }
             Intent intent = new Intent();
             intent.putExtra("isLogin", isLogin);
             intent.setClassName("com.android.flysilkworm", "com.android.accountmanager.LoginActivity");
             ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
-                int lodQ_versionNew = ProviderUtils.getLdStoreVersion(activity);
-                if (lodQ_versionNew == 0 || lodQ_versionNew >= 33310) {
+                int ldStoreVersion = ProviderUtils.getLdStoreVersion(activity);
+                if (ldStoreVersion == 0 || ldStoreVersion >= 33310) {
                     this.startLoginActivity(intent);
                 } else {
                     UserAccountMgr.getInstance().showLoginActivity(new GameCenterUpdateListener(this));
@@ -110,7 +110,7 @@ public class WXQQLoginMgr {
         bindReceiver = new QqWxBindBroadcast(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ld_qq_wx_empower");
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             this.context.registerReceiver(bindReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             this.context.registerReceiver(bindReceiver, intentFilter);
@@ -152,10 +152,10 @@ public class WXQQLoginMgr {
     }
 
     private void showErrorToast(String message) {
-        ActionReporter.getInstance().endAction(activity, loginTextId, message);
+        ActionReporter.getInstance().endAction(activity, loginActionId, message);
         if (clickListener != null) {
             View view = new View(activity);
-            view.setTag(11);
+            view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
             view.setOnClickListener(clickListener);
             view.performClick();
         }
@@ -190,7 +190,7 @@ public class WXQQLoginMgr {
                 info.appId = intent.getStringExtra("appid");
                 info.nickName = intent.getStringExtra("nickname");
                 info.portraitUrl = intent.getStringExtra("portrait");
-                UserAccountMgr.getInstance().qqWxLogin2(info, mgr.loginTextId);
+                UserAccountMgr.getInstance().qqWxLogin(info, mgr.loginActionId);
             } else if ("qq".equals(type)) {
                 AccountMgr.getInstance().bindQQ(openId, token, intent.getStringExtra("unionid"), new BindResultCallback(this, context));
             } else {
