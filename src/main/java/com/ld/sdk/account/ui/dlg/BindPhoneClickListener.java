@@ -2,6 +2,7 @@ package com.ld.sdk.account.ui.dlg;
 
 import android.app.Activity;
 import android.view.View;
+import com.ld.sdk.LoginActivityImpl;
 
 /** 绑定手机: the tips step aside and the login host opens bind-phone page 10003. */
 class BindPhoneClickListener implements View.OnClickListener {
@@ -19,7 +20,7 @@ class BindPhoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.registerBindPhoneReceiver();
         View command = new View(activity);
-        command.setTag(10003);
+        command.setTag(LoginActivityImpl.OPERATE_FAST_REG_BING_PHONE);
         command.setOnClickListener(bindClickListener);
         command.performClick();
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.VerifyCodeHelper;
 import com.ld.sdk.account.api.AccountFileSystem;
@@ -33,7 +34,7 @@ public class AccountCompleteView extends BaseStackView {
 	private void bindViews(Activity activity, View.OnClickListener listener) {
 		Button bindPhoneBtn = (Button)contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "account_bind_phone"));
 		// The tag goes with the click to the shared listener passed in.
-		bindPhoneBtn.setTag(26);
+		bindPhoneBtn.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_BIND_PHONE);
 		bindPhoneBtn.setOnClickListener(listener);
 		usernameText = (TextView) contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "login_account_username"));
 		passwordText = (TextView) contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "login_account_password"));
@@ -57,7 +58,7 @@ public class AccountCompleteView extends BaseStackView {
 		String title = button.getText().toString();
 		if (title.equals("登录游戏") || title.equals("继续游戏")) {
 			View view = new View(activity);
-			view.setTag(80);
+			view.setTag(LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);
 			view.setOnClickListener(listener);
 			view.performClick();
 		} else {

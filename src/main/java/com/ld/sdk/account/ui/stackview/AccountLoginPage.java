@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.entry.info.LoginInfo;
@@ -54,9 +55,9 @@ public class AccountLoginPage extends BaseStackView {
         phoneLoginEntryView = ResourceUtil.findViewByName(activity, "scan_phone_login_entry", contentView);
         otherLoginView = ResourceUtil.findViewByName(activity, "scan_other_login", contentView);
         qrcodeView = (ImageView) ResourceUtil.findViewByName(activity, "scan_qrcode_img", contentView);
-        phoneLoginEntryView.setTag(109);
+        phoneLoginEntryView.setTag(LoginActivityImpl.OPERATE_PHONE_CODE_LOGIN_PAGE);
         phoneLoginEntryView.setOnClickListener(listener);
-        otherLoginView.setTag(11);
+        otherLoginView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         otherLoginView.setOnClickListener(listener);
     }
 

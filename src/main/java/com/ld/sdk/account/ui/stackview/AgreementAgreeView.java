@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.common.util.ResourceUtil;
 
 /**
@@ -24,19 +25,19 @@ public class AgreementAgreeView extends BaseStackView {
      */
     private void bindListeners(Activity activity, View.OnClickListener onClickListener) {
         TextView showAgreement = (TextView) ResourceUtil.findViewByName(activity, "show_agreement", contentView);
-        showAgreement.setTag(33);
+        showAgreement.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
         showAgreement.setOnClickListener(onClickListener);
         showAgreement.getPaint().setAntiAlias(true);
         TextView privacyPolicy = (TextView) ResourceUtil.findViewByName(activity, "privacy_policy", contentView);
-        privacyPolicy.setTag(35);
+        privacyPolicy.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
         privacyPolicy.setOnClickListener(onClickListener);
         privacyPolicy.getPaint().setAntiAlias(true); //抗锯齿
         Button confirmBtn = (Button) ResourceUtil.findViewByName(activity, "confirm_btn", contentView);
         Button cancelBtn = (Button) ResourceUtil.findViewByName(activity, "cancel_btn", contentView);
         cancelBtn.setOnClickListener(onClickListener);
-        cancelBtn.setTag(112);
+        cancelBtn.setTag(LoginActivityImpl.OPERATE_PHONE_DISAGREE_AGREEMENT);
         confirmBtn.setOnClickListener(onClickListener);
-        confirmBtn.setTag(111);
+        confirmBtn.setTag(LoginActivityImpl.OPERATE_PHONE_AGREE_AGREEMENT);
 
 
     }

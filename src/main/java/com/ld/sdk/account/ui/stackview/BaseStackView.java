@@ -106,12 +106,12 @@ public class BaseStackView {
 		Context context = contentView.getContext();
 		
 		TextView showAgreementView = (TextView) getViewById("show_agreement");
-		showAgreementView.setTag(33);
+		showAgreementView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
 		showAgreementView.setOnClickListener(mOnClickListener);
 		showAgreementView.getPaint().setAntiAlias(true);
 		
 		TextView privacyPolicyView = (TextView) getViewById("privacy_policy");
-		privacyPolicyView.setTag(35);
+		privacyPolicyView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
 		privacyPolicyView.setOnClickListener(mOnClickListener);
 		privacyPolicyView.getPaint().setAntiAlias(true);
 		
@@ -152,7 +152,7 @@ public class BaseStackView {
 		ImageView qrcodeLoginView = (ImageView) getViewById("qrcode_login");
 		if(initResult != null && initResult.isQrCode == 1){
 			qrcodeLoginView.setVisibility(View.VISIBLE);
-			qrcodeLoginView.setTag(108);
+			qrcodeLoginView.setTag(LoginActivityImpl.OPERATE_SCAN_CODE_LOGIN_PAGE);
 			qrcodeLoginView.setOnClickListener(mOnClickListener);
 		}else {
 			qrcodeLoginView.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class BaseStackView {
 		// space, so the layout does not shift.
 		if(this instanceof LoginAccountPage){
 			if(initResult != null && initResult.accountReg == 1){
-				registerView.setTag(105);
+				registerView.setTag(LoginActivityImpl.OPERATE_JUMP_REGISTER);
 				registerView.setOnClickListener(mOnClickListener);
 				setTextViewAntiAlias(registerView);
 			}else {
@@ -291,18 +291,18 @@ public class BaseStackView {
 				
 				LdToastUitl.ToastMessage(activity, "注册成功，即将跳转自动登录");
 				delayTime = 1500;
-				view.setTag(80);
+				view.setTag(LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);
 			}else if(initResult != null && initResult.bindPhoneReg == 1){
 				
-				view.setTag(106);
+				view.setTag(LoginActivityImpl.OPERATE_REGISTER_COMPLETE_BIND_PHONE);
 			}else if(initResult != null && initResult.bindPhoneReg == 2){
 				
-				view.setTag(10005);
+				view.setTag(LoginActivityImpl.OPERATE_REG_BING_PHONE_FORCE);
 			}
 			UserAccountMgr.getInstance().getHandler().postDelayed(new DelayedViewClickRunnable(this, activity, view, listener), delayTime);
 		}else{
 			View view = new View(activity);
-			view.setTag(80);
+			view.setTag(LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);
 			view.setOnClickListener(listener);
 			view.performClick();
 		}
@@ -312,7 +312,7 @@ public class BaseStackView {
 	
 	protected void triggerLoginClick(Context context, View.OnClickListener listener) {
 		View view = new View(context);
-		view.setTag(50);
+		view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_BIND_PHONE_FROM_FORCE);
 		view.setOnClickListener(listener);
 		view.performClick();
 	}
@@ -320,7 +320,7 @@ public class BaseStackView {
 	protected void triggerPhoneVerifyClick(Context context, View.OnClickListener listener) {
 
 		View view = new View(context);
-		view.setTag(60);
+		view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_VERIFY_PHONE_FROM_FORCE);
 		view.setOnClickListener(listener);
 		view.performClick();
 	}

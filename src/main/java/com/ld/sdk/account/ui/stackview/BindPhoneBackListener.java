@@ -2,6 +2,7 @@ package com.ld.sdk.account.ui.stackview;
 
 import android.content.Intent;
 import android.view.View;
+import com.ld.sdk.LoginActivityImpl;
 
 class BindPhoneBackListener implements View.OnClickListener {
 	final BindPhoneView bindPhoneView;
@@ -21,7 +22,7 @@ class BindPhoneBackListener implements View.OnClickListener {
 		view.setOnClickListener(bindPhoneView.resultListener);
 		view.performClick();
 		// For 10003 it also broadcasts the bind event. setPackage limits delivery to this app.
-		if (this.bindPhoneView.resultCode == 10003) {
+		if (this.bindPhoneView.resultCode == LoginActivityImpl.OPERATE_FAST_REG_BING_PHONE) {
 			Intent intent = new Intent("com.ld.sdk.bind.phone");
 			intent.setPackage(this.bindPhoneView.activity.getPackageName());
 			this.bindPhoneView.activity.sendBroadcast(intent);

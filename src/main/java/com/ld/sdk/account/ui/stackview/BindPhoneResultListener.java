@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.VerifyCodeHelper;
 import com.ld.sdk.account.listener.RequestListener;
 
@@ -32,12 +33,12 @@ class BindPhoneResultListener implements RequestListener {
 					|| this.owner.resultCode == 50
 					|| this.owner.resultCode == 106) {
 				view = new View(this.owner.activity);
-				view.setTag(80);
+				view.setTag(LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);
 				view.setOnClickListener(this.owner.resultListener);
 				view.performClick();
 			} else if (this.owner.resultCode == 43) {
 				view = new View(this.owner.activity);
-				view.setTag(60);
+				view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_VERIFY_PHONE_FROM_FORCE);
 				view.setOnClickListener(this.owner.resultListener);
 				view.performClick();
 			} else if (this.owner.isSecondaryBind) {
@@ -45,7 +46,7 @@ class BindPhoneResultListener implements RequestListener {
 			} else if (this.owner.resultCode == 10003
 					|| this.owner.resultCode == 10005) {
 				View tagView = new View(this.owner.activity);
-				tagView.setTag(5);
+				tagView.setTag(LoginActivityImpl.OPERATE_ACCOUNT_LOGIN);
 				tagView.setOnClickListener(this.owner.resultListener);
 				tagView.performClick();
 				Intent intent = new Intent("com.ld.sdk.bind.phone");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.VerifyCodeType;
@@ -113,19 +114,19 @@ public class BindPhoneView extends BaseStackView {
 		}
 		
 		descText.setText("为保障你的账号安全，请绑定你的手机号码。后续可以通过手机号登录及修改密码");
-		if(resultCode == 106){
-			backView.setTag(80);
+		if(resultCode == LoginActivityImpl.OPERATE_REGISTER_COMPLETE_BIND_PHONE){
+			backView.setTag(LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);
 		}else if(this.isSecondaryBind) {
 			
-			backView.setTag(40);
+			backView.setTag(LoginActivityImpl.OPERATE_JUMP_FINISH_ACTIVITY);
 		}else {
 			
-			backView.setTag(5);
+			backView.setTag(LoginActivityImpl.OPERATE_ACCOUNT_LOGIN);
 		}
 		
 		if(session != null && session.isVerifyPhone){
 
-			backView.setTag(70);
+			backView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_VERIFY_PHONE_BACK);
 			session.isVerifyPhone = false;
 		}
 	}

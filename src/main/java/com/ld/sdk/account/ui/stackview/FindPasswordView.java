@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.VerifyCodeType;
@@ -76,10 +77,10 @@ public class FindPasswordView extends BaseStackView {
 		forgetPasswordButton.setOnClickListener(new ResetPasswordClickListener(this));
 
 		backLoginView = contentView.findViewById(com.ld.sdk.common.util.ResourceUtil.getIdentifier2(activity, "id", "back_login"));
-		backLoginView.setTag(11);
+		backLoginView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
 		backLoginView.setOnClickListener(listener);
 		backView = new View(activity);
-		backView.setTag(11);
+		backView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
 		backView.setOnClickListener(listener);
 
 		phoneInput.setOnEditorActionListener(editorActionListener);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountFileSystem;
@@ -56,7 +57,7 @@ public class LoginCompleteView extends BaseStackView {
 		loadingImage = (ImageView) getViewById("loading_img");
 		statusText = (TextView) getViewById("login_status_tv");
 		changeAccountButton = (TextView)getViewById("login_change_account");
-		changeAccountButton.setTag(1);
+		changeAccountButton.setTag(LoginActivityImpl.OPERATE_SWITCH_ACCOUNT);
 		changeAccountButton.setOnClickListener(listener);
 		FrameLayout baseLayout = (FrameLayout) getViewById("base_layout");
 		if (UserAccountMgr.getInstance().isYunGame()) {
@@ -83,7 +84,7 @@ public class LoginCompleteView extends BaseStackView {
 		}
 
 		View view = new View(activity);
-		view.setTag(11);
+		view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
 		view.setOnClickListener(listener);
 		view.performClick();
 	}

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountInfo;
@@ -56,11 +57,11 @@ public class RegisterView extends BaseStackView {
         TextView showAgreement = (TextView) ResourceUtil.findViewByName(activity, "show_agreement", contentView);
         // The shared click listener receives these tags. 33 and 35 are the codes
         // AgreementDialog.loadAgreement switches on.
-        showAgreement.setTag(33);
+        showAgreement.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
         showAgreement.setOnClickListener(clickListener);
         showAgreement.getPaint().setAntiAlias(true);
         TextView privacyPolicy = (TextView) ResourceUtil.findViewByName(activity, "privacy_policy", contentView);
-        privacyPolicy.setTag(35);
+        privacyPolicy.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
         privacyPolicy.setOnClickListener(clickListener);
         privacyPolicy.getPaint().setAntiAlias(true); //抗锯齿
         // Any check change is also written to UserAccountMgr, which syncAgreeChecked reads back.
@@ -68,7 +69,7 @@ public class RegisterView extends BaseStackView {
         registerButton = contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "register_account_register"));
         registerButton.setOnClickListener(new RegisterClickListener(this));
         TextView backToLoginButton = contentView.findViewById(ResourceUtil.getIdentifier2(activity, "id", "back_login"));
-        backToLoginButton.setTag(11);
+        backToLoginButton.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         backToLoginButton.setOnClickListener(clickListener);
         this.usernameInput.setOnEditorActionListener(editorActionListener);
         this.passwordInput.setOnEditorActionListener(editorActionListener);

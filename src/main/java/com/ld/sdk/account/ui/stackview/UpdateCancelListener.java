@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ld.sdk.DownloadMgr;
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.result.InitResult;
@@ -37,7 +38,7 @@ class UpdateCancelListener implements View.OnClickListener {
             UserPreference.getUserPreference().setPrefInt(activity, "appCancelUpdateCode", result.appCode);
         }
         View command = new View(activity);
-        command.setTag(2);
+        command.setTag(LoginActivityImpl.OPERATE_IS_AUTO_LOGIN);
         command.setOnClickListener(listener);
         command.performClick();
     }
