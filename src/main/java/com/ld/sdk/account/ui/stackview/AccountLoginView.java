@@ -269,10 +269,10 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
 		super.agreement();
 		
 		mAcceptAgreementCheckBox.setChecked(true);
-		int type = mQQWxLoginFlagView;
+		int type = mQQWxLoginCommand;
 		if (type != 0) {
 			jumpAgreementPage(activity, mOnClickListener, type);
-			mQQWxLoginFlagView = 0;
+			mQQWxLoginCommand = 0;
 		} else {
 			quickLogin(activity);
 		}

@@ -3,6 +3,7 @@ package com.ld.sdk.account.ui.stackview;
 import android.content.Context;
 import android.view.View;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 
 /**
@@ -28,25 +29,25 @@ class AgreementClickListener implements View.OnClickListener {
 			// 微信登陆意向
 			boolean isAccectAgreement = owner.mAcceptAgreementCheckBox.isChecked();
 			// If the agreement is ticked, the login command is sent directly. Otherwise the
-			// command is stored in mQQWxLoginFlagView and command 110 is sent instead.
+			// command is stored in mQQWxLoginCommand and the agreement page is opened instead.
 			if (isAccectAgreement) {
 
-				owner.jumpAgreementPage(context, owner.mOnClickListener, 100);
+				owner.jumpAgreementPage(context, owner.mOnClickListener, LoginActivityImpl.OPERATE_JUMP_WX_LOGIN);
 			} else {
 
-				owner.mQQWxLoginFlagView = 100;
-				owner.jumpAgreementPage(context, owner.mOnClickListener, 110);
+				owner.mQQWxLoginCommand = LoginActivityImpl.OPERATE_JUMP_WX_LOGIN;
+				owner.jumpAgreementPage(context, owner.mOnClickListener, LoginActivityImpl.OPERATE_PHONE_AGREE_AGREEMENT_PAGE);
 			}
 		} else if (viewId == owner.getViewId("qq_login")) {
 			// QQ登陆意向
 			boolean isAccectAgreement = owner.mAcceptAgreementCheckBox.isChecked();
 			if (isAccectAgreement) {
 
-				owner.jumpAgreementPage(context, owner.mOnClickListener, 102);
+				owner.jumpAgreementPage(context, owner.mOnClickListener, LoginActivityImpl.OPERATE_JUMP_QQ_LOGIN);
 			} else {
 
-				owner.mQQWxLoginFlagView = 102;
-				owner.jumpAgreementPage(context, owner.mOnClickListener, 110);
+				owner.mQQWxLoginCommand = LoginActivityImpl.OPERATE_JUMP_QQ_LOGIN;
+				owner.jumpAgreementPage(context, owner.mOnClickListener, LoginActivityImpl.OPERATE_PHONE_AGREE_AGREEMENT_PAGE);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class BaseStackView {
 	 * Remembers the WeChat (100) or QQ (102) login command chosen before the agreement box was
 	 * ticked.
 	 */
-	public int mQQWxLoginFlagView;
+	public int mQQWxLoginCommand;
 	
 	public View.OnClickListener mOnClickListener;
 	

@@ -382,11 +382,11 @@ public class LoginAccountPage extends BaseStackView implements View.OnClickListe
     public void agreement() {
         super.agreement();
         mAcceptAgreementCheckBox.setChecked(true);
-        // A nonzero mQQWxLoginFlagView is passed to jumpAgreementPage and then cleared; zero
+        // A nonzero mQQWxLoginCommand is passed to jumpAgreementPage and then cleared; zero
         // resumes the account login.
-        if (mQQWxLoginFlagView != 0) {
-            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginFlagView);
-            mQQWxLoginFlagView = 0;
+        if (mQQWxLoginCommand != 0) {
+            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginCommand);
+            mQQWxLoginCommand = 0;
         } else {
             performLogin(activity);
         }

@@ -16,7 +16,7 @@ class LoginButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared so that agreement(), after acceptance, resumes the account login and not
         // jumpAgreementPage.
-        loginPage.mQQWxLoginFlagView = 0;
+        loginPage.mQQWxLoginCommand = 0;
         loginPage.performLogin(activity);
     }
 }

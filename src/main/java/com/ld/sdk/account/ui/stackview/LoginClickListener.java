@@ -14,7 +14,7 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-       loginView.mQQWxLoginFlagView = 0;
+       loginView.mQQWxLoginCommand = 0;
 		this.loginView.quickLogin(this.activity);
     }
 }

@@ -15,7 +15,7 @@ class PhoneLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears the pending third-party flag so a later agreement() resumes the phone login.
-        page.mQQWxLoginFlagView = 0;
+        page.mQQWxLoginCommand = 0;
         page.doPhoneLogin(activity);
     }
 }

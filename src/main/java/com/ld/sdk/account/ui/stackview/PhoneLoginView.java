@@ -87,16 +87,16 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
 
     /**
      * After the agreement is accepted, this resumes what was blocked: the third-party flow if
-     * mQQWxLoginFlagView is set, otherwise the phone login. The flag is reset so it runs once.
+     * mQQWxLoginCommand is set, otherwise the phone login. The flag is reset so it runs once.
      */
     @Override
     public void agreement() {
         super.agreement();
 
         mAcceptAgreementCheckBox.setChecked(true);
-        if (mQQWxLoginFlagView != 0) {
-            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginFlagView);
-            mQQWxLoginFlagView = 0;
+        if (mQQWxLoginCommand != 0) {
+            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginCommand);
+            mQQWxLoginCommand = 0;
         } else {
             doPhoneLogin(activity);
         }
