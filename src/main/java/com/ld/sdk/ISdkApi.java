@@ -17,7 +17,7 @@ public interface ISdkApi {
 
     void DoRelease(Activity activity);
 
-    void checkUserEmpower(Activity activity, String gameId, UserEmpowerCallback callback);
+    void checkUserEmpower(Activity activity, String linkValue, UserEmpowerCallback callback);
 
     void closeDialog();
 

@@ -93,13 +93,13 @@ public class LdSdkManger {
         }
     }
 
-    public void checkUserEmpower(Activity activity, String equipmentInfo,
+    public void checkUserEmpower(Activity activity, String linkValue,
                                  UserEmpowerCallback userEmpowerCallback) {
         checkPlug(activity, new PlugCallback() {
             @Override
             public void callback(boolean state) {
                 if (impl != null) {
-                    impl.checkUserEmpower(activity, equipmentInfo, userEmpowerCallback);
+                    impl.checkUserEmpower(activity, linkValue, userEmpowerCallback);
                 } else {
                     userEmpowerCallback.callback(false);
                 }

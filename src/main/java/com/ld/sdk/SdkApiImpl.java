@@ -365,7 +365,7 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     @Override
-    public void checkUserEmpower(Activity activity, String gameId, UserEmpowerCallback userEmpowerCallback) {
+    public void checkUserEmpower(Activity activity, String linkValue, UserEmpowerCallback userEmpowerCallback) {
         // Cloud-game sessions count as agreed: the agreement is saved and the callback gets true
         // without any dialog.
         boolean isYun = UserAccountMgr.getInstance().checkYunGame();
@@ -374,7 +374,7 @@ public class SdkApiImpl implements ISdkApi {
         // found.
         if (!UserAccountMgr.getInstance().loadServiceAgreement(activity)
                 && !UserAccountMgr.getInstance().isReportServiceAgreed(activity) && !isYun) {
-            UserAccountMgr.getInstance().runOnUiThread(new EmpowerTask(this, gameId, userEmpowerCallback));
+            UserAccountMgr.getInstance().runOnUiThread(new EmpowerTask(this, linkValue, userEmpowerCallback));
         } else {
             if (isYun) {
                 UserAccountMgr.getInstance().saveServiceAgreement(activity, true);
